@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The constructor publishes the instance statically before showing GameScreen, because resource
+ * and sound loading read GameMidlet.instance.
+ */
+public class GameMidlet extends MIDlet {
+	public static GameMidlet instance = null;
+
+	public GameMidlet() {
+		instance = this;
+		Display.getDisplay(this).setCurrent(new GameScreen());
+	}
+
+	/**
+	 * This relies on BaseCanvas.canvas being set once GameScreen is built in the constructor.
+	 */
+	protected void startApp() {
+		BaseCanvas.canvas.showNotify();
+	}
+
+	protected void pauseApp() {
+		BaseCanvas.canvas.hideNotify();
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		SoundManager.stopSound();
+		notifyDestroyed();
+	}
+}

@@ -1,0 +1,34 @@
+//Lookup tables shared by the game
+public class GameTables2{
+  public static int[] levelScoreThresholds;
+  public static int[] itemSprites;
+  public static int[] itemSounds;
+  static{
+    // itemSprites and itemSounds are parallel arrays. The same index picks an item's sprite and
+    // its sound, so both must keep 19 entries in the same order.
+    itemSprites=new int[]{
+    79,
+    41,33,36,32,43,45,30,
+    77, 39, 40, 35,31, 31, 34,
+    42, 78, 44, 38
+};
+
+    // These thresholds rise in ascending order.
+    levelScoreThresholds=new int[]{
+      100,
+      200,
+      500,
+      800, 1000, 1500, 2000, 2500, 2750, 3000, 3350,
+      4000, 4750, 5250,
+      6500, 7000, 8000, 9000,
+      10000
+    };
+    itemSounds=new int[]{
+    10,
+    21,
+    27, 14, 15, 20, 13, 24,
+    18, 28,76, 16, 11, 22, 23,
+    17, 26, 12, 29
+};
+  }
+}

@@ -1,0 +1,13 @@
+/**
+ * Defaults until loadOptions reads the saved options record.
+ */
+public final class Settings
+{
+
+    public static boolean soundEnabled = false;
+    public static boolean musicEnabled = true;
+
+    public Settings()
+    {
+    }
+}
