@@ -67,7 +67,7 @@ public class BaseCanvas extends Canvas implements Runnable {
   private static byte textBytes[];
   public static int textScroll;
   private static int rowHeight;
-  private static int lastIndex;
+  protected static int lastIndex;
   
   static {
     keys = new boolean[7];
@@ -179,12 +179,12 @@ public class BaseCanvas extends Canvas implements Runnable {
         // calls onTick until cursor passes lastIndex + 1.
         switch(cursor) {
         case 0:
-          TextRenderer.load("f");
+          TextRenderer.loadFont("f");
           cursor++;
           break;
         case 1:
-          TextRenderer.select("t");
-          SpriteRenderer.play("ch");
+          TextRenderer.loadTables("t");
+          SpriteRenderer.loadSprites("ch");
           cursor++;
           break;
         default:
@@ -209,8 +209,8 @@ public class BaseCanvas extends Canvas implements Runnable {
         }
       } else if(screenTable[screenId][0] == -2) {
         // Each /l<n>.png is loaded once splashDelay has passed since the previous one. setScreen
-        // sets splashStart to 0, so /l0.png loads at once. After two images the loading screen (4)
-        // follows.
+        // sets splashStart to 0, so /l0.png loads at once. Once the second image has shown for
+        // splashDelay, the loading screen (4) follows.
         if(cursor < 2) {
           screenHeight = instance.getHeight();
           screenWidth = instance.getWidth();
@@ -221,7 +221,7 @@ public class BaseCanvas extends Canvas implements Runnable {
             cursor++;
             splashStart = millis;
           }
-        } else {
+        } else if(System.currentTimeMillis() - splashStart > splashDelay) {
           setScreen(4);
         }
       } else {
@@ -319,9 +319,9 @@ public class BaseCanvas extends Canvas implements Runnable {
     screenWidth = getWidth();
     setScreen(5);
     ready = true;
-    // Never exits. Each pass advances SpriteRenderer.frame and asks for a repaint.
+    // Never exits. Each pass advances SpriteRenderer.timer and asks for a repaint.
     do {
-      SpriteRenderer.frame++;
+      SpriteRenderer.timer++;
       repaint();
       try {
         Thread.sleep(20L);
@@ -469,7 +469,7 @@ public class BaseCanvas extends Canvas implements Runnable {
       // Language list: two entries per language, both -10 - n. The target half is never followed,
       // because processKeys handles screen 10 before the menu lookup.
       if(screenTable[k][8] == -1) {
-        currentItems = new int[TextRenderer.getMenuCount() << 1];
+        currentItems = new int[TextRenderer.getCount() << 1];
         for(int i1 = 0; i1 < currentItems.length; i1++) {
           currentItems[i1] = -10 - i1 / 2;
         }
@@ -492,36 +492,36 @@ public class BaseCanvas extends Canvas implements Runnable {
       textBytes = TextRenderer.tokenBytes(screenTable[k][7], TextRenderer.language);
       if(k == 14) {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(41, TextRenderer.language), (byte)-1);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes((new StringBuffer()).append(LevelScreen.score).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.score).toString()), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(42, TextRenderer.language), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
 
         // Needs savedLevel + 1 to be a valid index into levelTypes and levelNames.
-        if(LevelData.levelTypes[savedLevel + 1] == 2 || LevelData.levelTypes[savedLevel + 1] == 2) {
-          textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes(""), (byte)-2);
+        if(LevelData.typeTable[savedLevel + 1] == 2 || LevelData.typeTable[savedLevel + 1] == 2) {
+          textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(""), (byte)-2);
           textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(43, TextRenderer.language), (byte)-2);
         }
 
      
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes(""), (byte)-2);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(""), (byte)-2);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(44, TextRenderer.language), (byte)-2);
         // The level at index savedLevel + 1 is shown by its one-based number.
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes((new StringBuffer()).append(savedLevel + 2).toString()), (byte)-1);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes("("), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(LevelData.levelNames[savedLevel + 1], TextRenderer.language), (byte)-1);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes(")"), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(savedLevel + 2).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs("("), (byte)-2);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(LevelData.iconTable[savedLevel + 1], TextRenderer.language), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(")"), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(8, TextRenderer.language), (byte)-2);
         // Reaching this summary stores savedLevel and totalScore.
         saveProgress();
       }
       if(k == 15) {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(41, TextRenderer.language), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes((new StringBuffer()).append(LevelScreen.score).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.score).toString()), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(42, TextRenderer.language), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.textBytes((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
 
       }
-      textLayout = TextRenderer.layoutText(textBytes, 0, textBytes.length, screenWidth);
+      textLayout = TextRenderer.wrapLines(textBytes, 0, textBytes.length, screenWidth);
       break;
     }
     // Set last, so the code above still sees the previous screenId.
@@ -568,7 +568,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 
     case 0:
       if(screenId == 10) {
-        TextRenderer.drawText(graphics, TextRenderer.textBytes("^"), screenWidth / 2 - 5, rowHeight + 5, 0);
+        TextRenderer.drawText(graphics, TextRenderer.toGlyphs("^"), screenWidth / 2 - 5, rowHeight + 5, 0);
       }
       // Rows sit rowHeight + 3 apart, start at screenWidth / 20 and are 9/10 of the width. The row
       // whose absolute index equals cursor is highlighted.
@@ -587,7 +587,7 @@ public class BaseCanvas extends Canvas implements Runnable {
         TextRenderer.drawIcon(g1, j2, j1 + i2 / 2, k1 + rowHeight / 2, 5);
       }
       if(screenId == 10) {
-        TextRenderer.drawText(graphics, TextRenderer.textBytes("~"), screenWidth / 2 - 5, screenHeight - rowHeight - 5, 0);
+        TextRenderer.drawText(graphics, TextRenderer.toGlyphs("~"), screenWidth / 2 - 5, screenHeight - rowHeight - 5, 0);
       }
       break;
 
@@ -600,15 +600,15 @@ public class BaseCanvas extends Canvas implements Runnable {
 
     case 2:
       // drawLayout returns the scroll position to keep for the next frame.
-      textScroll = TextRenderer.drawLayout(graphics, textBytes, textLayout, textScroll, new int[] {
+      textScroll = TextRenderer.drawScrolling(graphics, textBytes, textLayout, textScroll, new int[] {
         0, rowHeight, screenWidth, screenHeight - rowHeight
       }, 5);
       if(screenId == 14 && screenHeight < 176)
-		TextRenderer.drawText(graphics, TextRenderer.textBytes("^"), screenWidth / 2 - 5, 20, 0);
+		TextRenderer.drawText(graphics, TextRenderer.toGlyphs("^"), screenWidth / 2 - 5, 20, 0);
       else return;
       
       if(screenId == 14 && screenHeight < 176)
-  		TextRenderer.drawText(graphics, TextRenderer.textBytes("~"), screenWidth / 2 - 5, screenHeight - rowHeight - 5, 0);
+  		TextRenderer.drawText(graphics, TextRenderer.toGlyphs("~"), screenWidth / 2 - 5, screenHeight - rowHeight - 5, 0);
         else return;
       
       break;

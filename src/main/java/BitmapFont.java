@@ -56,7 +56,7 @@ public class BitmapFont {
 
     public  static byte[ ][ ] pageBytes;
 
-    public  static int currentPage = 0;
+    public  static int selectedOption = 0;
 
     public static final void loadFont(String name) {
         try {
@@ -116,7 +116,7 @@ public class BitmapFont {
     public static final DataInputStream openResourceStream(String name) {
         name = new StringBuffer().append("/").append(name).toString();
         name = BundleManager.rewriteResource2(name);
-        return new DataInputStream(GameMidlet2.instance.getClass().getResourceAsStream(name));
+        return new DataInputStream(GameMidlet2.midlet.getClass().getResourceAsStream(name));
     }
 
     public static final byte[] readBytes(DataInputStream dataInputStream, int count) throws IOException {
@@ -135,7 +135,7 @@ public class BitmapFont {
 
     public static final void drawCurrentPageChar(Graphics graphics, int charCode, int x, int y, int alignment) {
         if (charCode != -1) {
-            drawText(graphics, getGlyphBytes(charCode, currentPage), x, y, alignment);
+            drawText(graphics, getGlyphBytes(charCode, selectedOption), x, y, alignment);
         }
     }
 
@@ -264,12 +264,12 @@ public class BitmapFont {
             case -3:
                 glyphBytes = concatWithSeparator(
                     copyBytesRange(pageGlyphIndex[page], getGlyphOffset(12, page), getGlyphLength(12, page)),
-                    getGlyphBytes(GameConstants.flagB ? 15 : 16, page), (byte) -1);
+                    getGlyphBytes(GameConstants.vibrateOn ? 15 : 16, page), (byte) -1);
                 break;
             case -2:
                 glyphBytes = concatWithSeparator(
                     copyBytesRange(pageGlyphIndex[page], getGlyphOffset(11, page), getGlyphLength(11, page)),
-                    getGlyphBytes(GameConstants.flagA ? 15 : 16, page), (byte) -1);
+                    getGlyphBytes(GameConstants.soundOn ? 15 : 16, page), (byte) -1);
                 break;
             default:
                 if (charCode <= -10) {
@@ -307,9 +307,9 @@ public class BitmapFont {
      * Wraps string lineIndex of the current page to width pixels.
      */
     public static short[] getWrappedLines(int lineIndex, int width) {
-        return wrapText(pageGlyphIndex[currentPage],
-            pageOffsets[currentPage][lineIndex],
-            pageOffsets[currentPage][lineIndex + 1], width);
+        return wrapText(pageGlyphIndex[selectedOption],
+            pageOffsets[selectedOption][lineIndex],
+            pageOffsets[selectedOption][lineIndex + 1], width);
     }
     /**
      * Returns the start index of each line, followed by endIndex as a terminator, so line i spans
@@ -318,7 +318,7 @@ public class BitmapFont {
      */
     public static short[] wrapText(byte[] text, int startIndex, int endIndex, int maxWidth) {
 
-        GameBaseCanvas.wrapCount = 0;
+        GameBaseCanvas.textScroll = 0;
 
         short[] result = null;
 
@@ -380,10 +380,10 @@ public class BitmapFont {
         int yPadding = ((clipRect[3] - clipRect[1])
             - Math.min(linesPerPage, lineStarts.length - 1) * getSpaceWidth()) / 2;
 
-        if (GameBaseCanvas.keyStates[GameBaseCanvas.KEY_UP]) {
+        if (GameBaseCanvas.keyStates[GameBaseCanvas.keyUp]) {
             if (startLine > 0) startLine--;
             if (startLine < 0) startLine = 0;
-        } else if (GameBaseCanvas.keyStates[GameBaseCanvas.KEY_DOWN]) {
+        } else if (GameBaseCanvas.keyStates[GameBaseCanvas.keyDown]) {
             // Scrolling down stops when the last line reaches the bottom of the view. Key state is
             // read on every call, so holding a key scrolls one line per frame.
             if (lineStarts.length > linesPerPage) {
@@ -425,7 +425,7 @@ public class BitmapFont {
 
     public static int drawScrollableLines(Graphics graphics, short[] lineStarts,
                                            int startLine, int[] clipRect, int alignment) {
-        return drawVisibleLines(graphics, pageGlyphIndex[currentPage], lineStarts, startLine, clipRect, alignment);
+        return drawVisibleLines(graphics, pageGlyphIndex[selectedOption], lineStarts, startLine, clipRect, alignment);
     }
 
     /**

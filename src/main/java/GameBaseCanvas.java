@@ -251,7 +251,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 		running = true;
 		// Never exits. frameCount advances once per pass whether or not paint ran.
 		while (true) {
-                        SpriteData.frameCount++;
+                        SpriteData.tick++;
 			repaint();
 			try{Thread.sleep(20);}catch(Exception e){}
 		}
@@ -302,7 +302,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
         recentKeyIndex = recentKeyIndex + 1 < recentKeys.length ? recentKeyIndex + 1 : 0;
         // pressing 7 three times in a row enables the cheat
         if (recentKeys[0] == KEY_NUM7 && recentKeys[1] == KEY_NUM7 && recentKeys[2] == KEY_NUM7) {
-            Level.cheatEnabled = true;
+            Level.levelComplete = true;
         }
         if (cheatIndex < cheatCode.length && code == cheatCode[cheatIndex]) {
             cheatIndex++;
@@ -488,7 +488,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 				// each time it opens.
 				if (screenIndex == 14) {
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(41, BitmapFont.selectedOption), (byte)-1);
-					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(Level.lives)), (byte)-1);
+					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(Level.score)), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(42, BitmapFont.selectedOption), (byte)-2);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(Level.credits)), (byte)-1);
 					if (LevelTables.levelTypes[savedProgress + 1] == 2 || LevelTables.levelTypes[savedProgress + 1] == 2) {
@@ -499,14 +499,14 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(44, BitmapFont.selectedOption), (byte)-2);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(savedProgress + 2)), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText("("), (byte)-2);
-					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(LevelTables.levelRewards[savedProgress + 1], BitmapFont.selectedOption), (byte)-1);
+					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(LevelTables.frameTable[savedProgress + 1], BitmapFont.selectedOption), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(")"), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(8, BitmapFont.selectedOption), (byte)-2);
 					saveProgress();
 				}
                                 if (screenIndex == 15) {
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(41, BitmapFont.selectedOption), (byte)-2);
-					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(Level.lives)), (byte)-1);
+					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(Level.score)), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(42, BitmapFont.selectedOption), (byte)-2);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(Level.credits)), (byte)-1);
 				}
@@ -623,7 +623,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 				BitmapFont.loadFont("f");
 				break;
 				case 1:
-				BitmapFont.loadPages("t");
+				BitmapFont.pageLoad("t");
 				SpriteData.loadData("ch");
 				break;
 				default:

@@ -89,8 +89,8 @@ public class GameConstants {
 	 * These are mutable globals shared by every class that reads them, unlike the constants around
 	 * them.
 	 */
-	public static boolean flagA = false;
-	public static boolean flagB = true;
+	public static boolean soundOn = false;
+	public static boolean vibrateOn = true;
 	public static int counterA = 0;
 
 	/**

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * The constructor publishes the instance statically before showing GameScreen, because resource
@@ -17,14 +18,14 @@ public class GameMidlet extends MIDlet {
 	 * This relies on BaseCanvas.canvas being set once GameScreen is built in the constructor.
 	 */
 	protected void startApp() {
-		BaseCanvas.canvas.showNotify();
+		BaseCanvas.instance.showNotify();
 	}
 
 	protected void pauseApp() {
-		BaseCanvas.canvas.hideNotify();
+		BaseCanvas.instance.hideNotify();
 	}
 
-	protected void destroyApp(boolean unconditional) {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		SoundManager.stopSound();
 		notifyDestroyed();
 	}

@@ -9,25 +9,25 @@ public final class GameScreen extends BaseCanvas {
 
     public GameScreen() 
     {
-        setScreen(-1);
+        setLastIndex(-1);
         SoundManager.preloadSounds();
     }
 
-	public final void paintGame(Graphics g) {
+	public final void drawOverlay(Graphics g) {
 		GameScreen local0;
 		// Phát âm nền mỗi chu kỳ 29 giây
 		if (System.currentTimeMillis() - BaseCanvas.lastTick > 29000L) {
-			if(Settings.soundOn)
+			if(Settings.soundEnabled)
 				SoundManager.playSound(0);
 			BaseCanvas.lastTick = System.currentTimeMillis();
 		}
 		// Khởi tạo hoặc reset LevelScreen tùy trạng thái
-		if (screenState == 17)
-			LevelScreen.setGameMode(levelNumber + 1);
-		// The stage is rebuilt only once per entry into state 17, guarded by initialized. stage
+		if (screenId == 17)
+			LevelScreen.setGameMode(lastIndex + 1);
+		// The stage is rebuilt only once per entry into state 17, guarded by lastScreen. stage
 		// must be non-null before render, or the call throws.
-		if (screenState == 17 && initialized == 0) {
-			initialized = 1;
+		if (screenId == 17 && lastScreen == 0) {
+			lastScreen = 1;
 			// Tạo lại LevelScreen
 			stage = null;
 			stage = new LevelScreen(0);
@@ -35,7 +35,7 @@ public final class GameScreen extends BaseCanvas {
 		
 		stage.render(g);
 
-		switch (LevelData.columnTypes[LevelScreen.levelIndex]) {
+		switch (LevelData.typeTable[LevelScreen.levelIndex]) {
 		case 0:
 		case 1:   // main
 			local0 = this;
@@ -43,20 +43,20 @@ public final class GameScreen extends BaseCanvas {
 			// the map width.
 			stage.player.setFloorY(local0.stage.getCameraX(),
 					local0.stage.getCameraY(), local0.stage.getMaxWidth());
-			if(keys[keyRight]) {
+			if(keys[KEY_RIGHT]) {
 				local0.stage.player.accelerate();
 			}
-			if(keys[keyLeft]) {
+			if(keys[KEY_LEFT]) {
 				local0.stage.player.decelerate();
 			}
-			if(keys[keyFire]) {
-				BaseCanvas.triggerAction(0);
+			if(keys[KEY_SOFT_RIGHT]) {
+				BaseCanvas.setScreen(0);
 			}
 			// Both tests differ only in facing, so any velocity -1 colliding sprite gets marked
 			// while action is held.
 			for (int idx = 0; idx < local0.stage
 					.getMaxSprites(); ++idx) {
-	                if (keys[keyAction]
+	                if (keys[KEY_FIRE]
 	                            && local0.stage.sprites[idx] != null
 	                            && local0.stage.sprites[idx].getVelocity() == -1
 	                            && local0.stage.sprites[idx].isCollided()
@@ -65,7 +65,7 @@ public final class GameScreen extends BaseCanvas {
 	                        local0.stage.sprites[idx].markHit();
 	                    }
 	                
-	                if (keys[keyAction]
+	                if (keys[KEY_FIRE]
 	                            && local0.stage.sprites[idx] != null
 	                            && local0.stage.sprites[idx].getVelocity() == -1
 	                            && local0.stage.sprites[idx].isCollided()
@@ -74,7 +74,7 @@ public final class GameScreen extends BaseCanvas {
 	                        local0.stage.sprites[idx].markHit();
 	                    }
 	        }
-	        if (keys[keyAction] && local0.stage.isOnGround() == true) {
+	        if (keys[KEY_FIRE] && local0.stage.isOnGround() == true) {
 	            local0.stage.requestAction();
 	        }
 
@@ -113,34 +113,35 @@ public final class GameScreen extends BaseCanvas {
 		// các loại cột khác
 		default:
 			local0 = this;
-			if (keys[keyRight]) {
+			if (keys[KEY_RIGHT]) {
 				local0.stage.player.accelerate();
 			}
-			if (keys[keyLeft]) {
+			if (keys[KEY_LEFT]) {
 				local0.stage.player.decelerate();
 			}
 			local0.stage.checkEnemyHits();
-			if (keys[keyFire]) {
-				BaseCanvas.triggerAction(0);
+			if (keys[KEY_SOFT_RIGHT]) {
+				BaseCanvas.setScreen(0);
 			}
 		}
 	}
 
     
 
-	public final void onEnter() {
-		dirty = true;
+	public final void onActionReady() {
+		resumed = true;
 		// Ở level 1 và không phải màn hình 14 thì reset điểm và tạo lại LevelScreen
-		if (levelNumber == 1 && screenState != 14) {
+		if (lastIndex == 1 && screenId != 14) {
 			
 			LevelScreen.score = 0;
 			LevelScreen.totalScore = 0;
+			LevelScreen.levelEnded = false;
 			stage = null;
 			stage = new LevelScreen(0);
 		}
 	}
 
-	public final void resetStage() {
+	public final void onTick() {
 		stage = new LevelScreen(0);
 	}
 }

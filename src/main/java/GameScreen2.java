@@ -13,11 +13,11 @@ public class GameScreen2 extends GameBaseCanvas {
     private long currentFrameTime = 0L;
 
     public GameScreen2() {
-        setScreen(-1);
+        setMaxLevel(-1);
         SoundManager2.loadMusic();
     }
 
-    public void renderFrame(Graphics graphics) {
+    public void drawOverlay(Graphics graphics) {
         currentFrameTime = System.currentTimeMillis();
         // Collects garbage when more than a second passed since the last frame, a gap that is
         // never seen during normal play. The first frame is skipped.
@@ -25,98 +25,99 @@ public class GameScreen2 extends GameBaseCanvas {
             Runtime.getRuntime().gc();
         }
         previousFrameTime = currentFrameTime;
-        if (mode == 17) {
-            world.tick(level + 1);
+        if (currentScreen == 17) {
+            world.setTheme(maxLevel + 1);
         }
-        // Rebuilds the level once, when mode 17 begins. loadStage keeps it from running again.
-        if (mode == 17 && loadStage == 0) {
-            loadStage = 1;
+        // Rebuilds the level once, when mode 17 begins. pendingAction keeps it from running again.
+        if (currentScreen == 17 && pendingAction == 0) {
+            pendingAction = 1;
             world = null;
             world = new Level(0);
         }
-        world.render(graphics);
-        // States 0 and 1 in stateTableA are playable. Any other value scrolls the title view.
-        if (LevelTables.stateTableA[Level.stateIndex] == 0
-            || LevelTables.stateTableA[Level.stateIndex] == 1) {
+        world.paint(graphics);
+        // Types 0 and 1 in levelTypes are playable. Any other value scrolls the title view.
+        if (LevelTables.levelTypes[Level.levelIndex] == 0
+            || LevelTables.levelTypes[Level.levelIndex] == 1) {
             updateGamePlay();
         } else {
             updateTitleScroll();
         }
     }
     public void onShow() {
-        dirty = true;
-        if (level == 1 && mode != 14) {
-            Level.startX = 0;
-            Level.startY = 0;
+        forceQuit = true;
+        if (maxLevel == 1 && currentScreen != 14) {
+            Level.score = 0;
+            Level.credits = 0;
+            Level.levelComplete = false;
             world = null;
             world = new Level(0);
         }
     }
     public void updateTitleScroll() {
-        if (keyStates[KEY_RIGHT]) {
-            world.hero.moveRight();
+        if (keyStates[keyRight]) {
+            world.player.swingRight();
         }
-        if (keyStates[KEY_LEFT]) {
-            world.hero.moveLeft();
+        if (keyStates[keyLeft]) {
+            world.player.swingLeft();
         }
-        if (keyStates[KEY_RIGHT]) {
+        if (keyStates[keyRight]) {
             // world X is zero or negative. Scrolling stops once the right edge of the view reaches
             // the world width. Left scrolling stops a few pixels short of 0.
             if (-world.getX() + GameBaseCanvas.screenWidth < world.getWidth()) {
                 world.setX(world.getX() - 2);
             }
-        } else if (keyStates[KEY_LEFT] && world.getX() < -3) {
+        } else if (keyStates[keyLeft] && world.getX() < -3) {
             world.setX(world.getX() + 2);
         }
-        world.updatePhysics();
-        if (keyStates[KEY_MENU]) {
-            resetInput(0);
+        world.checkFloaterHits();
+        if (keyStates[keySoftRight]) {
+            changeScreen(0);
         }
     }
     public void updateGamePlay() {
-        world.hero.place(world.getX(), world.getY(), world.getWidth());
-        if (keyStates[KEY_RIGHT]) {
-            world.hero.moveRight();
+        world.player.setRightBound(world.getX(), world.getY(), world.getWidth());
+        if (keyStates[keyRight]) {
+            world.player.swingRight();
         }
-        if (keyStates[KEY_LEFT]) {
-            world.hero.moveLeft();
+        if (keyStates[keyLeft]) {
+            world.player.swingLeft();
         }
         // Jumping is only allowed while the hero has at least 40 pixels of headroom below the top
         // limit.
-        if (keyStates[KEY_UP] && world.hero.getFootY() - 40 > -world.getMaxY()) {
-            world.hero.jump();
+        if (keyStates[keyUp] && world.player.getPosY() - 40 > -world.getScrollLimit()) {
+            world.player.recover();
         }
-        if (keyStates[KEY_MENU]) {
-            resetInput(0);
+        if (keyStates[keySoftRight]) {
+            changeScreen(0);
         }
-        if (keyStates[KEY_FIRE] && world.canFire()) {
-            world.fire();
+        if (keyStates[keyFire] && world.isGrounded()) {
+            world.requestJump();
         }
         // The camera moves opposite to the hero's horizontal velocity, within a 3-pixel margin of
         // each world edge.
-        if (world.hero.getVelocityX() > 0) {
+        if (world.player.getVelocityX() > 0) {
             if (world.getX() + world.getWidth() - 3 > GameBaseCanvas.screenWidth) {
-                world.setX(world.getX() - world.hero.getVelocityX());
+                world.setX(world.getX() - world.player.getVelocityX());
             }
-        } else if (world.hero.getVelocityX() < 0 && world.getX() < -3) {
-            world.setX(world.getX() - world.hero.getVelocityX());
+        } else if (world.player.getVelocityX() < 0 && world.getX() < -3) {
+            world.setX(world.getX() - world.player.getVelocityX());
         }
-        if (world.hero.getVelocityY() > 0) {
-            if (world.getY() < world.getMaxY()) {
-                world.setY(world.getY() + world.hero.getVelocityY());
+        if (world.player.getVelocityY() > 0) {
+            if (world.getY() < world.getScrollLimit()) {
+                world.setY(world.getY() + world.player.getVelocityY());
             }
-        } else if (world.hero.getVelocityY() < 0) {
-            if (world.getY() > 1 && -1 * world.hero.getFootY() < world.getMaxY() - GameBaseCanvas.screenHeight / 2) {
-                world.setY(world.getY() + world.hero.getVelocityY());
+        } else if (world.player.getVelocityY() < 0) {
+            if (world.getY() > 1 && -1 * world.player.getPosY() < world.getScrollLimit() - GameBaseCanvas.screenHeight / 2) {
+                world.setY(world.getY() + world.player.getVelocityY());
             }
         }
-        world.updateCamera();
+        world.checkCollisions();
     }
     public void setMode(int value) {
-        Level.stateIndex = value;
-        world.applyState(Level.stateIndex);
+        Level.levelIndex = value;
+        world.loadLevel(Level.levelIndex);
     }
-    public void createNewWorld(int level) {
+    public void onLoadStep(int level) {
         world = new Level(0);
     }
 }

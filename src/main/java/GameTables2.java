@@ -1,6 +1,6 @@
 //Lookup tables shared by the game
 public class GameTables2{
-  public static int[] levelScoreThresholds;
+  public static int[] scoreLevels;
   public static int[] itemSprites;
   public static int[] itemSounds;
   static{
@@ -14,7 +14,7 @@ public class GameTables2{
 };
 
     // These thresholds rise in ascending order.
-    levelScoreThresholds=new int[]{
+    scoreLevels=new int[]{
       100,
       200,
       500,

@@ -78,7 +78,7 @@ public final class GameUtils {
     public static DataInputStream openResourceStream(String name) {
         String string = new StringBuffer().append("/").append(name).toString();
         string = BundleManager.rewriteResource2(string);
-        return new DataInputStream(GameMidlet2.instance.getClass().getResourceAsStream(string));
+        return new DataInputStream(GameMidlet2.midlet.getClass().getResourceAsStream(string));
     }
 
     /**

@@ -25,7 +25,7 @@ public class Level {
 	private int columnCount = 80, poolSize = 1500, spawnSpan = 360, patternLength = 15, floaterCount = 6;
 	public static int theme = 0;
 	public static int levelIndex = 0;
-	public static int accumulatedScore = 0, sessionCount = 0;
+	public static int credits = 0, sessionCount = 0;
 	/**
 	 * Four tile ids per wall. Generation in loadImages compares against entries 3 and 2 by value,
 	 * and spawnPattern reads entries 2 and 3 to decide where hazards go.
@@ -108,7 +108,7 @@ public class Level {
 	 * Returns the larger of levelWidth and the screen width. This is the same test paint and
 	 * spawnPattern repeat inline to place the right wall.
 	 */
-	public int getDisplayWidth() {
+	public int getWidth() {
 		if (levelWidth > GameBaseCanvas.screenWidth) {
 			return levelWidth;
 		}
@@ -133,19 +133,19 @@ public class Level {
 
 
 
-	public void setOffsetX(int value) {
+	public void setX(int value) {
 		offsetX = value;
 	}
 
-	public int getOffsetX() {
+	public int getX() {
 		return offsetX;
 	}
 
-	public void setOffsetY(int value) {
+	public void setY(int value) {
 		offsetY = value;
 	}
 
-	public int getOffsetY() {
+	public int getY() {
 		return offsetY;
 	}
 
@@ -754,7 +754,7 @@ public class Level {
 			// finishing index 17 loads 18, and finishing 18 goes to screen 15.
 			if (Level.levelIndex + 1 < LevelTables.maxLevels - 1) {
 
-				accumulatedScore += score;
+				credits += score;
 
 				GameBaseCanvas.savedProgress = Level.levelIndex;
 

@@ -55,19 +55,19 @@ public final class LevelScreen {
 
     private Random random = new Random();
     private int[] hazardIds = {32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50}; // sprite kinds for falling enemies
-    private int[] screenBounds = {0, 0, BaseCanvas.width, BaseCanvas.height};
+    private int[] screenBounds = {0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight};
     /**
      * Gives the width of one of three lanes between the margins, never computed from less than 176
      * pixels. For a width of 176 it is (176 - 37 - 37) / 3 = 34.
      */
-    private int laneWidth = BaseCanvas.width > 176 ? (BaseCanvas.width - edgeMargin - edgeMargin) / 3 : (176 - edgeMargin - edgeMargin) / 3; // width of each lane column (3-lane)
+    private int laneWidth = BaseCanvas.screenWidth > 176 ? (BaseCanvas.screenWidth - edgeMargin - edgeMargin) / 3 : (176 - edgeMargin - edgeMargin) / 3; // width of each lane column (3-lane)
 
     /** Set the game mode before constructing a LevelScreen. */
     public static void setGameMode(int m) { gameMode = m; }
     /** @return max number of sprites for current level. */
     public final int getMaxSprites() { return maxSprites; }
     /** @return effective level width (max of minimum level width and screen width). */
-    public final int getMaxWidth() { return maxWidth > BaseCanvas.width ? maxWidth : BaseCanvas.width; }
+    public final int getMaxWidth() { return maxWidth > BaseCanvas.screenWidth ? maxWidth : BaseCanvas.screenWidth; }
     /** @return true if the player is currently on the ground. */
     public final boolean isOnGround() { return grounded != 0; }
     /** Request the action performed on the next landing. */
@@ -81,15 +81,15 @@ public final class LevelScreen {
     /** Get vertical camera offset. */
     public final int getCameraY() { return cameraY; }
     /** @return total level height in pixels. */
-    public final int getTrackLength() { return topRow.length * ROW_HEIGHT - BaseCanvas.height - ROW_HEIGHT; }
+    public final int getTrackLength() { return topRow.length * ROW_HEIGHT - BaseCanvas.screenHeight - ROW_HEIGHT; }
 
     public LevelScreen(int level) {
         levelIndex = 0;
-        gameMode = LevelRegistry.environmentTypes[levelIndex] + 1;
+        gameMode = LevelData.typeTable[levelIndex] + 1;
         generateTerrain();
         spawnEnemies();
         spawnPickups();
-        player = new Runner(3, BaseCanvas.width / 2, BaseCanvas.height / 2);
+        player = new Runner(3, BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight / 2);
     }
 
     /**
@@ -146,10 +146,10 @@ public final class LevelScreen {
             }
         }
         // Tick interval depends on screen width
-        if (BaseCanvas.width >= 352) {
+        if (BaseCanvas.screenWidth >= 352) {
             tickTimer = 5;
             tickReset = 5;
-        } else if (BaseCanvas.width >= 176) {
+        } else if (BaseCanvas.screenWidth >= 176) {
             tickTimer = 10;
             tickReset = 10;
         } else {
@@ -176,15 +176,15 @@ public final class LevelScreen {
         // Places one marker every SECTION_LENGTH pixels of track. With 80 rows of 70 pixels and a
         // height of 208, the track is 5322, which gives 5322 / 360 = 14 markers. Environment types
         // 2 and 3 always get 300.
-        int cnt = LevelRegistry.environmentTypes[levelIndex] < 2
+        int cnt = LevelData.typeTable[levelIndex] < 2
                 ? getTrackLength() / SECTION_LENGTH : 300;
 
         for (int i1 = 0; i1 < cnt; i1++) {
             // Marker i sits at height - (i + 1) * 360, so the first one is one section above the
             // bottom of the screen. Velocity -4 is what checkSpriteCollisions treats as a marker.
             sprites[i1] = new Sprite(23,
-                    (BaseCanvas.width > 176 ? BaseCanvas.width : 176) / 2,
-                    -(i1 + 1) * SECTION_LENGTH + BaseCanvas.height, -4, 0, 0, false);
+                    (BaseCanvas.screenWidth > 176 ? BaseCanvas.screenWidth : 176) / 2,
+                    -(i1 + 1) * SECTION_LENGTH + BaseCanvas.screenHeight, -4, 0, 0, false);
             tempIndex = i1;
         }
 
@@ -204,15 +204,15 @@ public final class LevelScreen {
         int xPos;
 
         // Falling-enemy environments get markers only, with no items or goal top-up.
-        if (LevelRegistry.environmentTypes[levelIndex] == 2 || LevelRegistry.environmentTypes[levelIndex] == 3) return;
+        if (LevelData.typeTable[levelIndex] == 2 || LevelData.typeTable[levelIndex] == 3) return;
 
         // A larger score goal packs items closer together. The value is the vertical gap in pixels
         // between consecutive items.
-        if (LevelRegistry.goalValues[levelIndex] < 200000) {
+        if (LevelData.thresholdTable[levelIndex] < 200000) {
             spawnDelay = 20;
-        } else if (LevelRegistry.goalValues[levelIndex] < 600000) {
+        } else if (LevelData.thresholdTable[levelIndex] < 600000) {
             spawnDelay = 15;
-        } else if (LevelRegistry.goalValues[levelIndex] < 1130000) {
+        } else if (LevelData.thresholdTable[levelIndex] < 1130000) {
             spawnDelay = 9;
         } else {
             spawnDelay = 7;
@@ -221,15 +221,15 @@ public final class LevelScreen {
         int itemCount = 0;
         // Gives the number of item rows over the whole track. For example, (5322 + 208) / 20 = 276
         // rows. Each row uses one sprites slot, so the total has to stay under maxSprites.
-        stepCount = (getTrackLength() + BaseCanvas.height) / spawnDelay;
-        startIndex = tileIndex = LevelRegistry.startIndexes[levelIndex];
-        endScore = LevelRegistry.endIndexes[levelIndex];
+        stepCount = (getTrackLength() + BaseCanvas.screenHeight) / spawnDelay;
+        startIndex = tileIndex = LevelData.offsetTable[levelIndex];
+        endScore = LevelData.limitTable[levelIndex];
         int pickupCounter = 0;
 
         int j;
         for (j = tempIndex; j < tempIndex + stepCount; j++) {
             // Gives a random x from 37 to width - 38, which keeps items inside the wall margins.
-            spawnStep = 37 + Math.abs(random.nextInt()) % (BaseCanvas.width - 37 - 37);
+            spawnStep = 37 + Math.abs(random.nextInt()) % (BaseCanvas.screenWidth - 37 - 37);
             if (GameTables.tileIndexes[tileIndex] == 21) {
                 // Only every fifth item of kind 21 is placed
                 pickupCounter++;
@@ -239,26 +239,26 @@ public final class LevelScreen {
                     pickupCounter = 0;
                     // The level's own goal pickup is never placed from this table walk. Goal
                     // pickups are added separately for goal type 1.
-                    if (LevelRegistry.pickupIds[levelIndex] != GameTables.tileIndexes[tileIndex]) {
+                    if (LevelData.bonusTable[levelIndex] != GameTables.tileIndexes[tileIndex]) {
                         sprites[j] = new Sprite(GameTables.tileIndexes[tileIndex], spawnStep,
-                                BaseCanvas.height / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
+                                BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                     }
                 }
             } else {
-                if (LevelRegistry.environmentTypes[levelIndex] == 0 && LevelRegistry.pickupIds[levelIndex] != GameTables.tileIndexes[tileIndex]) {
+                if (LevelData.typeTable[levelIndex] == 0 && LevelData.bonusTable[levelIndex] != GameTables.tileIndexes[tileIndex]) {
                     sprites[j] = new Sprite(GameTables.tileIndexes[tileIndex], spawnStep,
-                            BaseCanvas.height / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
+                            BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                 }
                 // Environment 1 takes its item kinds from tileOffsets instead of tileIndexes, at
                 // the same table position.
-                if (LevelRegistry.environmentTypes[levelIndex] == 1 && LevelRegistry.pickupIds[levelIndex] != GameTables.tileOffsets[tileIndex]) {
+                if (LevelData.typeTable[levelIndex] == 1 && LevelData.bonusTable[levelIndex] != GameTables.tileOffsets[tileIndex]) {
                     sprites[j] = new Sprite(GameTables.tileOffsets[tileIndex], spawnStep,
-                            BaseCanvas.height / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
+                            BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                 }
             }
             // For a score goal, this adds up the score of every table entry walked, including
             // entries that were skipped and not placed.
-            if (LevelRegistry.goalTypes[levelIndex] == 0) {
+            if (LevelData.subtypeTable[levelIndex] == 0) {
                 itemCount += GameTables.scoreThresholds[tileIndex];
             }
             // Cycles tileIndex through startIndex..endIndex inclusive, then wraps back to the
@@ -274,30 +274,30 @@ public final class LevelScreen {
 
         // If the placed items cannot reach the score goal, this stacks extra end-index items at
         // the top of the track until the running total reaches goalValue.
-        if (LevelRegistry.goalTypes[levelIndex] == 0 && itemCount <= LevelRegistry.goalValues[levelIndex]) {
+        if (LevelData.subtypeTable[levelIndex] == 0 && itemCount <= LevelData.thresholdTable[levelIndex]) {
             scoreCount = itemCount;
-            while (scoreCount < LevelRegistry.goalValues[levelIndex]) {
-                if (LevelRegistry.environmentTypes[levelIndex] == 0) {
-                    sprites[tempIndex] = new Sprite(GameTables.tileIndexes[LevelRegistry.endIndexes[levelIndex]], 0,
-                            BaseCanvas.height - getTrackLength(), 1, 0, 0, false);
+            while (scoreCount < LevelData.thresholdTable[levelIndex]) {
+                if (LevelData.typeTable[levelIndex] == 0) {
+                    sprites[tempIndex] = new Sprite(GameTables.tileIndexes[LevelData.limitTable[levelIndex]], 0,
+                            BaseCanvas.screenHeight - getTrackLength(), 1, 0, 0, false);
                 }
-                if (LevelRegistry.environmentTypes[levelIndex] == 1) {
-                    sprites[tempIndex] = new Sprite(GameTables.tileOffsets[LevelRegistry.endIndexes[levelIndex]], 0,
-                            BaseCanvas.height - getTrackLength(), 1, 0, 0, false);
+                if (LevelData.typeTable[levelIndex] == 1) {
+                    sprites[tempIndex] = new Sprite(GameTables.tileOffsets[LevelData.limitTable[levelIndex]], 0,
+                            BaseCanvas.screenHeight - getTrackLength(), 1, 0, 0, false);
                 }
-                scoreCount += GameTables.scoreThresholds[LevelRegistry.endIndexes[levelIndex]];
+                scoreCount += GameTables.scoreThresholds[LevelData.limitTable[levelIndex]];
                 tempIndex++;
             }
         }
 
-        if (LevelRegistry.goalTypes[levelIndex] == 1) {
+        if (LevelData.subtypeTable[levelIndex] == 1) {
             // Spaces the goal pickups evenly up the track. For example, a track of 5322 and a goal
             // of 10 gives 532 pixels apart. goalValue must be nonzero for goal type 1.
-            spawnCount = getTrackLength() / LevelRegistry.goalValues[levelIndex];
-            for (nextIndex = 0; nextIndex < LevelRegistry.goalValues[levelIndex]; nextIndex++) {
-                xPos = 37 + Math.abs(random.nextInt()) % (BaseCanvas.width - 37 - 37);
-                sprites[tempIndex] = new Sprite(LevelRegistry.pickupIds[levelIndex], xPos,
-                        BaseCanvas.height - getTrackLength() + nextIndex * spawnCount, 1, 0, 0, false);
+            spawnCount = getTrackLength() / LevelData.thresholdTable[levelIndex];
+            for (nextIndex = 0; nextIndex < LevelData.thresholdTable[levelIndex]; nextIndex++) {
+                xPos = 37 + Math.abs(random.nextInt()) % (BaseCanvas.screenWidth - 37 - 37);
+                sprites[tempIndex] = new Sprite(LevelData.bonusTable[levelIndex], xPos,
+                        BaseCanvas.screenHeight - getTrackLength() + nextIndex * spawnCount, 1, 0, 0, false);
                 tempIndex++;
             }
         }
@@ -316,15 +316,15 @@ public final class LevelScreen {
                 if (gameMode == 1) {
                     if (leftEnemy) {
                         sprites[tempIndex] = new Sprite(27, 20,
-                                BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, 0, 1, 94, false);
+                                BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, 0, 1, 94, false);
                     } else {
                         sprites[tempIndex] = new Sprite(24, 35,
-                                BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -2, 0, 0, false);
+                                BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -2, 0, 0, false);
                     }
                 }
                 if (gameMode == 2) {
                     sprites[tempIndex] = new Sprite(26, 20,
-                            BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, 0, 1, 91, false);
+                            BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, 0, 1, 91, false);
                 }
                 // Alternates between the two left-wall obstacle kinds on successive qualifying
                 // rows in mode 1.
@@ -337,19 +337,19 @@ public final class LevelScreen {
             if (bottomRow[i] == bottomTileIds[2] && topRow[i] != topTileIds[2] && i % 2 == 0 && i != 0) {
                 if (gameMode == 1) {
                     if (rightEnemy) {
-                        int xPositionRight = maxWidth > BaseCanvas.width ? maxWidth - 20 : BaseCanvas.width - 20;
+                        int xPositionRight = maxWidth > BaseCanvas.screenWidth ? maxWidth - 20 : BaseCanvas.screenWidth - 20;
                         sprites[tempIndex] = new Sprite(34, xPositionRight,
-                                BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, 0, 1, 114, true);
+                                BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, 0, 1, 114, true);
                     } else {
-                        int xPos = maxWidth > BaseCanvas.width ? maxWidth - 52 : BaseCanvas.width - 52;
+                        int xPos = maxWidth > BaseCanvas.screenWidth ? maxWidth - 52 : BaseCanvas.screenWidth - 52;
                         sprites[tempIndex] = new Sprite(170, xPos,
-                                BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -2, 0, 0, true);
+                                BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -2, 0, 0, true);
                     }
                 }
                 if (gameMode == 2) {
-                    int xPositionBottom = maxWidth > BaseCanvas.width ? maxWidth - 20 : BaseCanvas.width - 20;
+                    int xPositionBottom = maxWidth > BaseCanvas.screenWidth ? maxWidth - 20 : BaseCanvas.screenWidth - 20;
                     sprites[tempIndex] = new Sprite(33, xPositionBottom,
-                            BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, 0, 1, 111, true);
+                            BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, 0, 1, 111, true);
                 }
                 // Alternates between the two right-wall obstacle kinds in mode 1.
                 rightEnemy = !rightEnemy;
@@ -357,31 +357,31 @@ public final class LevelScreen {
             }
 
             if (topRow[i] == topTileIds[3] && i != 0) {
-                if (LevelRegistry.environmentTypes[levelIndex] == 0) {
+                if (LevelData.typeTable[levelIndex] == 0) {
                     sprites[tempIndex] = new Sprite(29, 45,
-                            BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -1, 1, 98, false);
+                            BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 98, false);
                     tempIndex++;
                 }
                 // Environment 1 puts left climbables only on even rows, which halves their number
                 // compared with environment 0.
-                if (LevelRegistry.environmentTypes[levelIndex] == 1 && i % 2 == 0) {
+                if (LevelData.typeTable[levelIndex] == 1 && i % 2 == 0) {
                     sprites[tempIndex] = new Sprite(29, 45,
-                            BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -1, 1, 98, false);
+                            BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 98, false);
                     tempIndex++;
                 }
             }
 
             if (bottomRow[i] == bottomTileIds[3] && i != 0) {
-                if (LevelRegistry.environmentTypes[levelIndex] == 0) {
-                    int xPosBottom = maxWidth > BaseCanvas.width ? maxWidth - 45 : BaseCanvas.width - 45;
+                if (LevelData.typeTable[levelIndex] == 0) {
+                    int xPosBottom = maxWidth > BaseCanvas.screenWidth ? maxWidth - 45 : BaseCanvas.screenWidth - 45;
                     sprites[tempIndex] = new Sprite(35, xPosBottom,
-                            BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -1, 1, 115, true);
+                            BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 115, true);
                     tempIndex++;
                 }
-                if (LevelRegistry.environmentTypes[levelIndex] == 1) {
-                    int xPosFinal = maxWidth > BaseCanvas.width ? maxWidth - 45 : BaseCanvas.width - 45;
+                if (LevelData.typeTable[levelIndex] == 1) {
+                    int xPosFinal = maxWidth > BaseCanvas.screenWidth ? maxWidth - 45 : BaseCanvas.screenWidth - 45;
                     sprites[tempIndex] = new Sprite(35, xPosFinal,
-                            BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -1, 1, 115, true);
+                            BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 115, true);
                     tempIndex++;
                 }
             }
@@ -392,7 +392,7 @@ public final class LevelScreen {
                     && bottomRow[i] != bottomTileIds[2] && bottomRow[i] != bottomTileIds[3]
                     && i % 2 == 0 && i != 0) {
                 sprites[tempIndex] = new Sprite(24, 60,
-                        BaseCanvas.height - (i + 1) * ROW_HEIGHT + 33, -2, 1, 0, false);
+                        BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -2, 1, 0, false);
                 tempIndex++;
             }
         }
@@ -403,7 +403,7 @@ public final class LevelScreen {
         int kindIndex = Math.abs(random.nextInt()) % hazardIds.length;
         // The x range for a respawned enemy is 37 to 37 + (width - 75), using the larger of screen
         // width and maxWidth - 1.
-        int maxEnemyX = BaseCanvas.width > maxWidth - 1 ? BaseCanvas.width - 74 : maxWidth - 74;
+        int maxEnemyX = BaseCanvas.screenWidth > maxWidth - 1 ? BaseCanvas.screenWidth - 74 : maxWidth - 74;
         int enemyX = Math.abs(random.nextInt()) % maxEnemyX;
         // Kind 23 is the level-ending enemy and keeps its kind. Every other enemy gets a new
         // random hazard kind.
@@ -418,37 +418,37 @@ public final class LevelScreen {
         edgeMargin = gameMode == 1 ? edgeMargin1 : edgeMargin2;
 
         // --- Level transition ---
-        if (BaseCanvas.isRunning != true) BaseCanvas.isRunning = true;
+        if (BaseCanvas.resumed != true) BaseCanvas.resumed = true;
         // Level transitions happen at the top of render, so the rest of the frame already draws
         // the new level.
-        if (levelEnded || BaseCanvas.levelResetRequested) {
+        if (levelEnded || BaseCanvas.hasSave) {
             levelEnded = false;
-            if (BaseCanvas.levelResetRequested) {
+            if (BaseCanvas.hasSave) {
                 // A reset request goes back to the saved checkpoint level. The code then still
                 // advances one level past it below.
-                levelIndex = BaseCanvas.checkpointLevel;
-                BaseCanvas.levelResetRequested = false;
+                levelIndex = BaseCanvas.savedLevel;
+                BaseCanvas.hasSave = false;
             }
             cameraY = 0;
             cameraX = 0;
-            player.setPosition(BaseCanvas.width / 2, BaseCanvas.height / 2);
+            player.setPosition(BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight / 2);
 
             // Advances only while a next level exists before the last registry entry. Otherwise it
             // saves with code 15 and stops the game loop.
-            if (levelIndex + 1 < LevelRegistry.levelCount - 1) {
+            if (levelIndex + 1 < LevelData.defaultDelay - 1) {
                 totalScore += score;
-                BaseCanvas.checkpointLevel = levelIndex;
-                BaseCanvas.saveGame(14);
+                BaseCanvas.savedLevel = levelIndex;
+                BaseCanvas.setScreen(14);
                 // Advance to next level
                 int lvl = levelIndex + 1;
                 levelIndex = lvl;
-                BaseCanvas.isRunning = true;
+                BaseCanvas.resumed = true;
                 player.setMode(1);
                 player.setJumpTimer(0);
                 player.resetVelocity(0);
                 player.gravityDelay = 5;
                 this.player = (Runner) null;
-                this.player = new Runner(3, BaseCanvas.width / 2, BaseCanvas.height / 2);
+                this.player = new Runner(3, BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight / 2);
                 this.player.speedLimit = this.player.maxDelay;
                 collected = score = 0;
                 // Clears every slot before regenerating. Spawning writes by index, so sprites left
@@ -456,7 +456,7 @@ public final class LevelScreen {
                 for (int tick = 0; tick < maxSprites; ++tick) {
                     sprites[tick] = (Sprite) null;
                 }
-                switch (LevelRegistry.environmentTypes[levelIndex]) {
+                switch (LevelData.typeTable[levelIndex]) {
                 case 0:
                     gameMode = 1;
                     generateTerrain();
@@ -474,11 +474,11 @@ public final class LevelScreen {
                 case 2:
                 case 3:
                     // Falling-enemy mode — special initialization
-                    gameMode = LevelRegistry.environmentTypes[levelIndex] - 1;
+                    gameMode = LevelData.typeTable[levelIndex] - 1;
                     player.setMode(2);
                     player.setJumpTimer(0);
                     player.resetVelocity(0);
-                    player.setPosition(BaseCanvas.width / 2, BaseCanvas.height);
+                    player.setPosition(BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight);
                     player.gravityDelay = 2;
                     player.setState(0);
                     player.speedLimit = 3;
@@ -499,7 +499,7 @@ public final class LevelScreen {
 
                     // The last slot always holds kind 23, at x 37..width - 38. Reaching it in
                     // checkEnemyHits ends the level.
-                    wallInit = Math.abs(random.nextInt()) % (BaseCanvas.width - 74);
+                    wallInit = Math.abs(random.nextInt()) % (BaseCanvas.screenWidth - 74);
                     enemies[enemies.length - 1] = new Sprite(23,
                         wallInit + 37, 0 - enemies.length, -4, 0, 0, false);
                     generateTerrain();
@@ -510,21 +510,21 @@ public final class LevelScreen {
                     break;
                 }
             } else {
-                BaseCanvas.saveGame(15);
-                BaseCanvas.isRunning = false;
+                BaseCanvas.setScreen(15);
+                BaseCanvas.resumed = false;
             }
         }
 
         // --- Level completion check ---
-        switch (LevelRegistry.goalTypes[levelIndex]) {
+        switch (LevelData.subtypeTable[levelIndex]) {
         case 0:
             // This is checked every frame. levelEnded is then handled at the top of the next
             // render.
-            if (score >= LevelRegistry.goalValues[levelIndex]) levelEnded = true;
+            if (score >= LevelData.thresholdTable[levelIndex]) levelEnded = true;
             break;
 
         case 1:
-            if (collected >= LevelRegistry.goalValues[levelIndex]) levelEnded = true;
+            if (collected >= LevelData.thresholdTable[levelIndex]) levelEnded = true;
             break;
 
         default:
@@ -536,14 +536,14 @@ public final class LevelScreen {
         // --- Background fill ---
         if (gameMode == 1) {
             g.setColor(14179153);
-            g.fillRect(0, 0, BaseCanvas.width, BaseCanvas.height);
+            g.fillRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
         } else {
             g.setColor(6720640);
-            g.fillRect(0, 0, BaseCanvas.width, BaseCanvas.height);
+            g.fillRect(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
         }
 
         // --- Repeating pillar decoration ---
-        wallColumn = BaseCanvas.width;
+        wallColumn = BaseCanvas.screenWidth;
         int wallSpacing = gameMode == 1 ? 148 : 111;
         // Draws one pillar per wallSpacing pixels plus one extra, so the right edge stays covered.
         // For example, 176 / 148 = 1 gives two pillars.
@@ -552,21 +552,21 @@ public final class LevelScreen {
         for (int i = 0; i <= screenWalls; ++i) {
             // Even and odd columns alternate between the two pillar tile sets.
             int tile = i % 2 == 0 ? pillarTileA[0] : pillarTileB[0];
-            SpriteRenderer.drawSprite(g, tile, cameraX + i * wallSpacing + 30, cameraY + BaseCanvas.height - 98, 20,
+            SpriteRenderer.drawSprite(g, tile, cameraX + i * wallSpacing + 30, cameraY + BaseCanvas.screenHeight - 98, 20,
                     screenBounds, false);
             tile = i % 2 == 0 ? pillarTileA[2] : pillarTileB[2];
             // The pillar top is raised by shakeTimer, so it lifts while the landing overlay counts
             // down.
             SpriteRenderer.drawSprite(g, tile, cameraX + i * wallSpacing + 30,
-                    cameraY + BaseCanvas.height - 98 - (gameMode == 1 ? 220 : 188) - shakeTimer, 20, screenBounds,
+                    cameraY + BaseCanvas.screenHeight - 98 - (gameMode == 1 ? 220 : 188) - shakeTimer, 20, screenBounds,
                     false);
         }
 
         // --- Landing overlay ---
         if (shakeTimer > 0) {
             g.setColor(12483672);
-            g.setClip(0, 0, BaseCanvas.width, BaseCanvas.height);
-            g.fillRect(cameraX, cameraY + BaseCanvas.height - 97 - shakeTimer - 5, BaseCanvas.width, shakeTimer + 5);
+            g.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
+            g.fillRect(cameraX, cameraY + BaseCanvas.screenHeight - 97 - shakeTimer - 5, BaseCanvas.screenWidth, shakeTimer + 5);
             // Counts down once per frame, so the overlay lasts 30 frames after it is set.
             shakeTimer--;
         }
@@ -578,65 +578,65 @@ public final class LevelScreen {
 
         // Draws the visible rows plus two, clamped to the row count. This keeps the index inside
         // topRow.
-        int endRow = cameraY / ROW_HEIGHT + BaseCanvas.height / ROW_HEIGHT + 2 < topRow.length
-                ? cameraY / ROW_HEIGHT + BaseCanvas.height / ROW_HEIGHT + 2 : topRow.length;
+        int endRow = cameraY / ROW_HEIGHT + BaseCanvas.screenHeight / ROW_HEIGHT + 2 < topRow.length
+                ? cameraY / ROW_HEIGHT + BaseCanvas.screenHeight / ROW_HEIGHT + 2 : topRow.length;
 
         for (int i = startRow; i < endRow; i++) {
             SpriteRenderer.drawSprite(g, topRow[i], cameraX,
-                    cameraY + BaseCanvas.height - (i + 1) * ROW_HEIGHT - 20, 20, screenBounds, false);
+                    cameraY + BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT - 20, 20, screenBounds, false);
             SpriteRenderer.drawSprite(g, bottomRow[i],
-                    cameraX + (maxWidth > BaseCanvas.width ? maxWidth : BaseCanvas.width) - edgeMargin,
-                    cameraY + BaseCanvas.height - (i + 1) * ROW_HEIGHT - 20, 20, screenBounds, false);
+                    cameraX + (maxWidth > BaseCanvas.screenWidth ? maxWidth : BaseCanvas.screenWidth) - edgeMargin,
+                    cameraY + BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT - 20, 20, screenBounds, false);
         }
 
         // --- Sprites ---
         for (int i = 0; i < maxSprites; i++) {
             // Draws only sprites within 50 pixels above or below the visible band.
-            if (sprites[i] != null && cameraY < -1 * sprites[i].getBaseY() + BaseCanvas.height + 50
+            if (sprites[i] != null && cameraY < -1 * sprites[i].getBaseY() + BaseCanvas.screenHeight + 50
                     && cameraY > -1 * sprites[i].getBaseY() - 50) {
                 sprites[i].render(g, cameraX, cameraY, levelIndex);
             }
         }
 
         // --- Floor tiles ---
-        if (cameraY < BaseCanvas.height && gameMode == 1) {
-            SpriteRenderer.drawSprite(g, 34, cameraX, cameraY + BaseCanvas.height - 50, 0, new int[]{0, 0, BaseCanvas.width, BaseCanvas.height});
+        if (cameraY < BaseCanvas.screenHeight && gameMode == 1) {
+            SpriteRenderer.drawImage(g, 34, cameraX, cameraY + BaseCanvas.screenHeight - 50, 0, new int[]{0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight});
             // Gives the number of floor tiles between the end caps. For example, (176 - 128) / 46
             // + 1 = 2.
-            int floorCount = ((maxWidth > BaseCanvas.width ? maxWidth : BaseCanvas.width) - 65 - 63) / 46 + 1;
+            int floorCount = ((maxWidth > BaseCanvas.screenWidth ? maxWidth : BaseCanvas.screenWidth) - 65 - 63) / 46 + 1;
             for (int i = 0; i < floorCount; i++) {
-                SpriteRenderer.drawSprite(g, 33, cameraX + 61 + i * 46, cameraY + BaseCanvas.height - 50, 0, screenBounds);
+                SpriteRenderer.drawImage(g, 33, cameraX + 61 + i * 46, cameraY + BaseCanvas.screenHeight - 50, 0, screenBounds);
             }
-            SpriteRenderer.drawSprite(g, 35,
-                    cameraX + (maxWidth > BaseCanvas.width ? maxWidth : BaseCanvas.width) - 70, cameraY + BaseCanvas.height - 50, 0,
-                    new int[]{0, 0, BaseCanvas.width, BaseCanvas.height});
+            SpriteRenderer.drawImage(g, 35,
+                    cameraX + (maxWidth > BaseCanvas.screenWidth ? maxWidth : BaseCanvas.screenWidth) - 70, cameraY + BaseCanvas.screenHeight - 50, 0,
+                    new int[]{0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight});
         }
         
-        if (cameraY < BaseCanvas.height && gameMode == 2) {
-            SpriteRenderer.drawSprite(g, 37, cameraX, cameraY + BaseCanvas.height - 33, 0, new int[]{0, 0, BaseCanvas.width, BaseCanvas.height});
-            int floorCount = ((maxWidth > BaseCanvas.width ? maxWidth : BaseCanvas.width) - 65 - 63) / 46 + 1;
+        if (cameraY < BaseCanvas.screenHeight && gameMode == 2) {
+            SpriteRenderer.drawImage(g, 37, cameraX, cameraY + BaseCanvas.screenHeight - 33, 0, new int[]{0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight});
+            int floorCount = ((maxWidth > BaseCanvas.screenWidth ? maxWidth : BaseCanvas.screenWidth) - 65 - 63) / 46 + 1;
             for (int i = 0; i < floorCount; i++) {
-                SpriteRenderer.drawSprite(g, 36, cameraX + 60 + i * 56, cameraY + BaseCanvas.height - 33, 0, screenBounds);
+                SpriteRenderer.drawImage(g, 36, cameraX + 60 + i * 56, cameraY + BaseCanvas.screenHeight - 33, 0, screenBounds);
             }
-            SpriteRenderer.drawSprite(g, 38,
-                    cameraX + (maxWidth > BaseCanvas.width ? maxWidth : BaseCanvas.width) - 70, cameraY + BaseCanvas.height - 33, 0,
-                    new int[]{0, 0, BaseCanvas.width, BaseCanvas.height});
-            SpriteRenderer.drawSprite(g, 23, cameraX + 37, cameraY + BaseCanvas.height - 134, 0,
-                    new int[]{0, 0, BaseCanvas.width, BaseCanvas.height});
+            SpriteRenderer.drawImage(g, 38,
+                    cameraX + (maxWidth > BaseCanvas.screenWidth ? maxWidth : BaseCanvas.screenWidth) - 70, cameraY + BaseCanvas.screenHeight - 33, 0,
+                    new int[]{0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight});
+            SpriteRenderer.drawImage(g, 23, cameraX + 37, cameraY + BaseCanvas.screenHeight - 134, 0,
+                    new int[]{0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight});
         }
 
         // --- Player ---
-        SpriteRenderer.drawSprite(g, 0, player.getPosX() + cameraX, cameraY + BaseCanvas.height - 2, 0, false, screenBounds);
+        SpriteRenderer.drawAnimation(g, 0, player.getPosX() + cameraX, cameraY + BaseCanvas.screenHeight - 2, 0, false, screenBounds);
 
         if (player.getState() != 0) {
             // Fires only when the player is near the bottom and falling, which is shown by a
             // negative jump timer.
-            if (player.getPosY() + 150 > cameraY + BaseCanvas.height && player.getJumpTimer() < 0
-                    && player.getPosY() + 20 > cameraY + BaseCanvas.height) {
+            if (player.getPosY() + 150 > cameraY + BaseCanvas.screenHeight && player.getJumpTimer() < 0
+                    && player.getPosY() + 20 > cameraY + BaseCanvas.screenHeight) {
                 // A queued action launches a full jump at speedLimit and consumes the request. In
                 // mode 1 it also starts the 30-frame overlay.
                 if (actionPressed == 1) {
-                    SpriteRenderer.drawSprite(g, 1, player.getPosX() + cameraX, cameraY + BaseCanvas.height - 2, 0, false, screenBounds);
+                    SpriteRenderer.drawAnimation(g, 1, player.getPosX() + cameraX, cameraY + BaseCanvas.screenHeight - 2, 0, false, screenBounds);
                     grounded = 0;
                     actionPressed = 0;
                     player.setJumpTimer(player.speedLimit);
@@ -650,62 +650,62 @@ public final class LevelScreen {
             }
             grounded = 1;
         } else if (player.getState() != 0) {
-            SpriteRenderer.drawSprite(g, 1, player.getPosX() + cameraX, cameraY + BaseCanvas.height, 0, false, screenBounds);
+            SpriteRenderer.drawAnimation(g, 1, player.getPosX() + cameraX, cameraY + BaseCanvas.screenHeight, 0, false, screenBounds);
         }
 
         // --- Score display ---
-        if (BaseCanvas.width > 128) {
-            if (LevelRegistry.goalTypes[levelIndex] == 0) {
-                TextRenderer.drawText(g, TextRenderer.prepare(score + "/" + LevelRegistry.goalValues[levelIndex]),
-                        BaseCanvas.width - 120, 0, 0);
-            } else if (LevelRegistry.goalTypes[levelIndex] == 1) {
-                SpriteRenderer.drawSprite(g, LevelRegistry.pickupIds[levelIndex], BaseCanvas.width - 60, 0, 20, screenBounds, false);
+        if (BaseCanvas.screenWidth > 128) {
+            if (LevelData.subtypeTable[levelIndex] == 0) {
+                TextRenderer.drawText(g, TextRenderer.toGlyphs(score + "/" + LevelData.thresholdTable[levelIndex]),
+                        BaseCanvas.screenWidth - 120, 0, 0);
+            } else if (LevelData.subtypeTable[levelIndex] == 1) {
+                SpriteRenderer.drawSprite(g, LevelData.bonusTable[levelIndex], BaseCanvas.screenWidth - 60, 0, 20, screenBounds, false);
                 TextRenderer.drawText(g,
-                        TextRenderer.prepare(collected + "/" + LevelRegistry.goalValues[levelIndex]),
-                        BaseCanvas.width - (levelIndex == 18 ? 25 : 40), 0, 0);
-            } else if (LevelRegistry.goalTypes[levelIndex] == 2 || LevelRegistry.goalTypes[levelIndex] == 3) {
-                TextRenderer.drawText(g, TextRenderer.prepare(String.valueOf(score)), BaseCanvas.width - 40, 0, 0);
+                        TextRenderer.toGlyphs(collected + "/" + LevelData.thresholdTable[levelIndex]),
+                        BaseCanvas.screenWidth - (levelIndex == 18 ? 25 : 40), 0, 0);
+            } else if (LevelData.subtypeTable[levelIndex] == 2 || LevelData.subtypeTable[levelIndex] == 3) {
+                TextRenderer.drawText(g, TextRenderer.toGlyphs(String.valueOf(score)), BaseCanvas.screenWidth - 40, 0, 0);
             }
         } else {
-            if (LevelRegistry.goalTypes[levelIndex] == 0) {
+            if (LevelData.subtypeTable[levelIndex] == 0) {
                 // Narrow screens show the score in thousands. For example, 150000/600000 shows as
                 // 150k/600k.
                 TextRenderer.drawText(g,
-                        TextRenderer.prepare(score / 1000 + "k/" + LevelRegistry.goalValues[levelIndex] / 1000 + "k"),
-                        BaseCanvas.width - 73, 0, 0);
-            } else if (LevelRegistry.goalTypes[levelIndex] == 1) {
-                SpriteRenderer.drawSprite(g, LevelRegistry.pickupIds[levelIndex], BaseCanvas.width - 60, 0, 20, screenBounds, false);
+                        TextRenderer.toGlyphs(score / 1000 + "k/" + LevelData.thresholdTable[levelIndex] / 1000 + "k"),
+                        BaseCanvas.screenWidth - 73, 0, 0);
+            } else if (LevelData.subtypeTable[levelIndex] == 1) {
+                SpriteRenderer.drawSprite(g, LevelData.bonusTable[levelIndex], BaseCanvas.screenWidth - 60, 0, 20, screenBounds, false);
                 TextRenderer.drawText(g,
-                        TextRenderer.prepare(collected + "/" + LevelRegistry.goalValues[levelIndex]),
-                        BaseCanvas.width - (levelIndex == 18 ? 25 : 40), 0, 0);
-            } else if (LevelRegistry.goalTypes[levelIndex] == 2 || LevelRegistry.goalTypes[levelIndex] == 3) {
-                TextRenderer.drawText(g, TextRenderer.prepare(String.valueOf(score)), BaseCanvas.width - 40, 0, 0);
+                        TextRenderer.toGlyphs(collected + "/" + LevelData.thresholdTable[levelIndex]),
+                        BaseCanvas.screenWidth - (levelIndex == 18 ? 25 : 40), 0, 0);
+            } else if (LevelData.subtypeTable[levelIndex] == 2 || LevelData.subtypeTable[levelIndex] == 3) {
+                TextRenderer.drawText(g, TextRenderer.toGlyphs(String.valueOf(score)), BaseCanvas.screenWidth - 40, 0, 0);
             }
         }
 
         // --- Altitude display ---
-        if (LevelRegistry.environmentTypes[levelIndex] == 0 || LevelRegistry.environmentTypes[levelIndex] == 1) {
-            TextRenderer.drawText(g, TextRenderer.prepare("1"), 0, 0, 0);
-            TextRenderer.drawText(g, TextRenderer.prepare("^"), 0, 0, 0);
+        if (LevelData.typeTable[levelIndex] == 0 || LevelData.typeTable[levelIndex] == 1) {
+            TextRenderer.drawText(g, TextRenderer.toGlyphs("1"), 0, 0, 0);
+            TextRenderer.drawText(g, TextRenderer.toGlyphs("^"), 0, 0, 0);
             // Shows height above the start line, minus 20. Below that it shows 0.
-            if (-1 * (player.getPosY() - BaseCanvas.height) - 20 > 0) {
+            if (-1 * (player.getPosY() - BaseCanvas.screenHeight) - 20 > 0) {
                 // A single-pickup goal counts down the distance left to the top of the track
                 // instead.
-                if (LevelRegistry.goalTypes[levelIndex] == 1 && LevelRegistry.goalValues[levelIndex] == 1) {
+                if (LevelData.subtypeTable[levelIndex] == 1 && LevelData.thresholdTable[levelIndex] == 1) {
                     TextRenderer.drawText(g,
-                            TextRenderer.prepare(String.valueOf(-1 * (BaseCanvas.height - getTrackLength() - player.getPosY()))),
+                            TextRenderer.toGlyphs(String.valueOf(-1 * (BaseCanvas.screenHeight - getTrackLength() - player.getPosY()))),
                             10, 0, 0);
                 } else {
                     TextRenderer.drawText(g,
-                            TextRenderer.prepare(String.valueOf(-1 * (player.getPosY() - BaseCanvas.height) - 20)),
+                            TextRenderer.toGlyphs(String.valueOf(-1 * (player.getPosY() - BaseCanvas.screenHeight) - 20)),
                             10, 0, 0);
                 }
             } else {
-                if (LevelRegistry.goalTypes[levelIndex] == 1 && LevelRegistry.goalValues[levelIndex] == 1) {
+                if (LevelData.subtypeTable[levelIndex] == 1 && LevelData.thresholdTable[levelIndex] == 1) {
                     TextRenderer.drawText(g,
-                            TextRenderer.prepare(String.valueOf(getTrackLength() - BaseCanvas.height)), 10, 0, 0);
+                            TextRenderer.toGlyphs(String.valueOf(getTrackLength() - BaseCanvas.screenHeight)), 10, 0, 0);
                 } else {
-                    TextRenderer.drawText(g, TextRenderer.prepare("0"), 10, 0, 0);
+                    TextRenderer.drawText(g, TextRenderer.toGlyphs("0"), 10, 0, 0);
                 }
             }
         }
@@ -743,9 +743,9 @@ public final class LevelScreen {
         player.render(g, cameraX, cameraY, getTrackLength());
 
         // --- Bottom-right corner text ---
-        g.setClip(BaseCanvas.width - 40, BaseCanvas.height - 15, 40, 15);
+        g.setClip(BaseCanvas.screenWidth - 40, BaseCanvas.screenHeight - 15, 40, 15);
         g.setColor(0);
-        TextRenderer.drawText(g, 9, BaseCanvas.width - 35, BaseCanvas.height - 15, 0);
+        TextRenderer.drawIcon(g, 9, BaseCanvas.screenWidth - 35, BaseCanvas.screenHeight - 15, 0);
     }
 
     /** Check collision between player and all enemy sprites. */
@@ -755,19 +755,19 @@ public final class LevelScreen {
             // screen bottom.
             if (enemies[i] != null
                     && enemies[i].getBaseX() > player.getPosX() - 30 && enemies[i].getBaseX() < player.getPosX() + 30
-                    && enemies[i].getBaseY() > BaseCanvas.height - 40 && enemies[i].getBaseY() < BaseCanvas.height - 5) {
+                    && enemies[i].getBaseY() > BaseCanvas.screenHeight - 40 && enemies[i].getBaseY() < BaseCanvas.screenHeight - 5) {
 
                 if (enemies[i].getKind() == 23) levelEnded = true;
                 int tile = 0;
 
                 // Find matching tile type for scoring
                 for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
-                    if (LevelRegistry.environmentTypes[entry] == 0
-                            && sprites[i].getKind() == GameTables.tileIndexes[entry]) {
+                    if (LevelData.typeTable[entry] == 0
+                            && enemies[i].getKind() == GameTables.tileIndexes[entry]) {
                         tile = entry;
                     }
-                    if (LevelRegistry.environmentTypes[entry] == 1
-                            && sprites[i].getKind() == GameTables.tileOffsets[entry]) {
+                    if (LevelData.typeTable[entry] == 1
+                            && enemies[i].getKind() == GameTables.tileOffsets[entry]) {
                         tile = entry;
                     }
                 }
@@ -779,7 +779,7 @@ public final class LevelScreen {
 
             // Enemies that pass below the screen are recycled to a new random x, so the pool stays
             // at a fixed size.
-            if (enemies[i].getBaseY() > BaseCanvas.height) {
+            if (enemies[i].getBaseY() > BaseCanvas.screenHeight) {
                 respawnEnemy(i);
             }
         }
@@ -809,11 +809,11 @@ public final class LevelScreen {
                     player.setJumpTimer(player.getJumpTimer() + 1);
                 }
                 // Restores the width-dependent tick interval that generateTerrain sets.
-                if (BaseCanvas.width >= 352) {
+                if (BaseCanvas.screenWidth >= 352) {
                     tickTimer = 5;
                     tickReset = 5;
                 } else {
-                    if (BaseCanvas.width >= 176) {
+                    if (BaseCanvas.screenWidth >= 176) {
                         tickTimer = 10;
                         tickReset = 10;
                     } else {
@@ -845,11 +845,11 @@ public final class LevelScreen {
                 // Look up tile score and apply
                 tile = 0;
                 for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
-                    if (LevelRegistry.environmentTypes[entry] == 0
+                    if (LevelData.typeTable[entry] == 0
                             && sprites[i].getKind() == GameTables.tileIndexes[entry]) {
                         tile = entry;
                     }
-                    if (LevelRegistry.environmentTypes[entry] == 1
+                    if (LevelData.typeTable[entry] == 1
                             && sprites[i].getKind() == GameTables.tileOffsets[entry]) {
                         tile = entry;
                     }
@@ -858,8 +858,8 @@ public final class LevelScreen {
                 score += GameTables.scoreThresholds[tile];
                 // Only the level's own pickup kind counts toward a collection goal. Any item still
                 // adds its score.
-                if (LevelRegistry.goalTypes[levelIndex] == 1
-                        && sprites[i].getKind() == LevelRegistry.pickupIds[levelIndex]) {
+                if (LevelData.subtypeTable[levelIndex] == 1
+                        && sprites[i].getKind() == LevelData.bonusTable[levelIndex]) {
                     collected++;
                 }
                 // Removing the item stops it from scoring again on the next frame.

@@ -6,7 +6,7 @@ public class LevelTables {
 
     public static int maxLevels = 20;
 
-    public static int[] stateTableA = new int[] { 0, 1, 1, 0, 2, 1, 0, 0, 1, 3, 1, 0, 1, 1, 3, 0, 0, 1, 1, 3 };
+    public static int[] levelTypes = new int[] { 0, 1, 1, 0, 2, 1, 0, 0, 1, 3, 1, 0, 1, 1, 3, 0, 0, 1, 1, 3 };
 
     public static int[] stateTableB = new int[] { 0, 1, 0, 1, 2, 1, 0, 1, 1, 3, 0, 1, 0, 1, 3, 1, 0, 1, 1, 3 };
 

@@ -106,7 +106,7 @@ public class Obstacle{
         }else{
           x=swingOffset--;
         }
-        if(GameTables.levelLayouts[levelIdx]==0){
+        if(LevelTables.levelTypes[levelIdx]==0){
           try{
             if(GameBaseCanvas.screenWidth<=176){
               SpriteData.drawSub(g,46,mx+20,viewY+y-12,20, new int[] {0, 0, GameBaseCanvas.screenWidth, GameBaseCanvas.screenHeight}, false);
@@ -122,7 +122,7 @@ public class Obstacle{
           }catch(Exception e){}
 
         }
-        if(GameTables.levelLayouts[levelIdx]==1){
+        if(LevelTables.levelTypes[levelIdx]==1){
           SpriteData.drawAnimation(g,22,mx+10,y+viewY, 0, false, new int[] {0, 0, GameBaseCanvas.screenWidth, GameBaseCanvas.screenHeight});
           SpriteData.drawAnimation(g,23,(GameBaseCanvas.screenWidth)-10,y+viewY, 0, false, new int[] {0, 0, GameBaseCanvas.screenWidth, GameBaseCanvas.screenHeight});
         }

@@ -221,10 +221,10 @@ state = 10;
         if (mode != 2) {
             posX += verticalVel;
         }
-        SpriteRenderer.draw(g, state, posX + camX, posY + camY,
+        SpriteRenderer.drawAnimation(g, state, posX + camX, posY + camY,
                 0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
         if (state == 21 || state == 22 || state == 23) {
-            SpriteRenderer.draw(g, 15, posX + camX, posY + camY,
+            SpriteRenderer.drawAnimation(g, 15, posX + camX, posY + camY,
                     0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
         }
     }

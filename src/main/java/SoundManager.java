@@ -78,8 +78,8 @@ public final class SoundManager {
 		}
 	}
 
-	public static boolean isVibrationOn() {
-		return Settings.vibrationOn;
+	public static boolean isVibrationEnabled() {
+		return Settings.musicEnabled;
 	}
 	/**
 	 * When currentIndex is -1, players[-1] throws and the catch hides it; currentIndex is then
@@ -128,14 +128,14 @@ public final class SoundManager {
 	}
 
 	public static void vibrate2() {
-		if (!Settings.vibrationOn) {
+		if (!Settings.musicEnabled) {
 			return;
 		}
 		try {
 			Display.getDisplay(GameMidlet.instance).vibrate(500);
 		} catch (Exception ex) {
 			// If vibration fails once, it is turned off for the rest of the session.
-			Settings.vibrationOn = false;
+			Settings.musicEnabled = false;
 		}
 	}
 }

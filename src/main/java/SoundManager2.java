@@ -12,7 +12,7 @@ public class SoundManager2{
     soundOn=true;
   }
   public static void toggleSound(){
-    GameConstants.musicEnabled=!GameConstants.musicEnabled;
+    GameConstants.soundOn=!GameConstants.soundOn;
     stopMusic();
   }
   /**
@@ -21,7 +21,7 @@ public class SoundManager2{
    */
   public static void playMusic(int music){
     stopMusic();
-    if(GameConstants.musicEnabled)try{
+    if(GameConstants.soundOn)try{
       player.setMediaTime(0L);
       player.start();
       return;
@@ -30,10 +30,10 @@ public class SoundManager2{
     	stopMusic();
   }
   public final static void vibrate3(int time){
-	  if(GameConstants.vibrationEnabled)
+	  if(GameConstants.vibrateOn)
 		try{
 		// The time argument is ignored, and every vibration lasts 500 ms.
-		Display.getDisplay(GameMidlet2.instance).vibrate(500);
+		Display.getDisplay(GameMidlet2.midlet).vibrate(500);
 		}catch (Exception e) {
 		}
   }
@@ -51,7 +51,7 @@ public class SoundManager2{
       InputStream stream;
       // The stream is closed only after prefetch, so the player has read the data before the
       // stream is released.
-      player=Manager.createPlayer(stream=((Object) (GameMidlet2.instance)).getClass().getResourceAsStream(BundleManager.rewriteResource2("/0.mid")),"audio/midi");
+      player=Manager.createPlayer(stream=((Object) (GameMidlet2.midlet)).getClass().getResourceAsStream(BundleManager.rewriteResource2("/0.mid")),"audio/midi");
       player.realize();
       player.prefetch();
       stream.close();

@@ -149,15 +149,15 @@ public final class Sprite {
 		// screenStartX by facing, then screenStartX is added again when drawing.
 		if (kind == 57 || kind == 58 || kind == 59 || kind == 60 || kind == 61 || kind == 62 || kind == 63 || kind == 64) {
 
-			SpriteRenderer.draw(g, 65, 20 + screenStartX, screenStartY + baseY, Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth,
+			SpriteRenderer.drawSprite(g, 65, 20 + screenStartX, screenStartY + baseY, Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth,
 					BaseCanvas.screenHeight }, false);
 			baseX = (facingLeft ? screenStartX + 50 : screenStartX + 110);
 
-			SpriteRenderer.draw(g, kind, baseX + screenStartX, screenStartY + baseY + 25,
+			SpriteRenderer.drawSprite(g, kind, baseX + screenStartX, screenStartY + baseY + 25,
 					Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight }, false);
 		} else {
 
-			SpriteRenderer.draw(g, kind, baseX + screenStartX, screenStartY + baseY,
+			SpriteRenderer.drawSprite(g, kind, baseX + screenStartX, screenStartY + baseY,
 					Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight }, false);
 		}
 	}
@@ -175,15 +175,15 @@ public final class Sprite {
 
 		            // 2) Vẽ “collar” trên đường
 		            
-		            if (LevelData.columnTypes[colX] == 0) {
+		            if (LevelData.typeTable[colX] == 0) {
 		            	//sprite 176 là khối bắt đầu, 175 là khối kết thúc
 		            	// spite 177 là khối giữa có thể lặp lại
 		            	if(BaseCanvas.screenWidth>176) {
 		            		int startCap = 176;
 		            		int endCap = 175;
-		            		SpriteRenderer.draw(g, startCap,     screenStartX + 20, screenStartY + baseY - 12,
+		            		SpriteRenderer.drawSprite(g, startCap,     screenStartX + 20, screenStartY + baseY - 12,
 		                    Graphics.LEFT|Graphics.TOP, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight}, false);
-		            		SpriteRenderer.draw(g, endCap,     BaseCanvas.screenWidth - 20-70,  screenStartY + baseY - 12,
+		            		SpriteRenderer.drawSprite(g, endCap,     BaseCanvas.screenWidth - 20-70,  screenStartY + baseY - 12,
 							Graphics.LEFT|Graphics.TOP, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight}, false);
 		            		
 		            		int innerStart = 20 ;
@@ -195,7 +195,7 @@ public final class Sprite {
 		            		
 		            		for (int i = 0; i < count; i++) {
 		                        int dx = innerStart + i * spriteWidth;
-		                        SpriteRenderer.draw(
+		                        SpriteRenderer.drawSprite(
 		                            g,
 		                            177,                   // mảnh giữa (mảnh lặp)
 		                            dx,
@@ -206,32 +206,32 @@ public final class Sprite {
 		                        );
 		                    }
 		            	}else {
-		            		SpriteRenderer.draw(g, 65,     screenStartX + 20, screenStartY + baseY - 12,
+		            		SpriteRenderer.drawSprite(g, 65,     screenStartX + 20, screenStartY + baseY - 12,
 		                            Graphics.LEFT|Graphics.TOP, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight}, false);
 		            	}
 		                
 		            }
 		    	
 		             // 3) Cột loại 1: vẽ sprite 30 và 31 ở hai đầu
-		            if (LevelData.columnTypes[colX] == 1) {
-		                SpriteRenderer.draw(g, 30,     screenStartX + 10, baseY + screenStartY,
+		            if (LevelData.typeTable[colX] == 1) {
+		                SpriteRenderer.drawAnimation(g, 30,     screenStartX + 10, baseY + screenStartY,
 		                        0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
-		                SpriteRenderer.draw(g, 31,     BaseCanvas.screenWidth-10, baseY + screenStartY,
+		                SpriteRenderer.drawAnimation(g, 31,     BaseCanvas.screenWidth-10, baseY + screenStartY,
 		                        0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
 		            }
 
 		            // 4) Vẽ chính sprite (che đè lên collar)
-		            SpriteRenderer.draw(g, kind, baseX + screenStartX, baseY + screenStartY,
+		            SpriteRenderer.drawAnimation(g, kind, baseX + screenStartX, baseY + screenStartY,
 		                    0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
 		        } 
 				else {
 
-					SpriteRenderer.draw(g, kind, baseX + screenStartX, baseY + screenStartY,
+					SpriteRenderer.drawAnimation(g, kind, baseX + screenStartX, baseY + screenStartY,
 							0, false, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight });
 				}
 			} else if (altKind != 0) {// draw sprite đổi
 
-				SpriteRenderer.draw(g, altKind, baseX + screenStartX, baseY + screenStartY, false,
+				SpriteRenderer.drawFrames(g, altKind, baseX + screenStartX, baseY + screenStartY, false,
 						new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight });
 			}
 
@@ -240,12 +240,12 @@ public final class Sprite {
 				// Both branches draw at the same offset; only effectId, set in checkHit, differs
 				// by facing.
 				if (!facingLeft) {
-					SpriteRenderer.draw(g, effectId, baseX + screenStartX - 15, baseY + screenStartY - 4,
+					SpriteRenderer.drawSprite(g, effectId, baseX + screenStartX - 15, baseY + screenStartY - 4,
 							Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight }, false);
 				}
 
 				if (facingLeft) {
-					SpriteRenderer.draw(g, effectId, baseX + screenStartX - 15, baseY + screenStartY - 4,
+					SpriteRenderer.drawSprite(g, effectId, baseX + screenStartX - 15, baseY + screenStartY - 4,
 							Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight }, false);
 				}
 			}

@@ -29,31 +29,31 @@ public final class SpriteRenderer
 			// The stream holds, in order, the part fields, the frame starts, the frame entries
 			// with their x and y offsets, then the animation starts and entries, each group after
 			// its own short count.
-			short count = (stream = GameUtil.openResource(s)).
+			short count = (stream = ResourceUtils.openResource(s)).
 				readShort();
 			
 			System.out.println("Sub cnt " + count);
 			
-			imageRefs = GameUtil.readShorts(stream, count);
-			srcX = GameUtil.readBytes(stream, count);
-			srcY = GameUtil.readBytes(stream, count);
-			widths = GameUtil.readShorts(stream, count);
-			heights = GameUtil.readShorts(stream, count);
+			imageRefs = ResourceUtils.readShorts(stream, count);
+			srcX = ResourceUtils.readBytes(stream, count);
+			srcY = ResourceUtils.readBytes(stream, count);
+			widths = ResourceUtils.readShorts(stream, count);
+			heights = ResourceUtils.readShorts(stream, count);
 			
 			short frameCount = stream.readShort();
 			System.out.println("Frame cnt " + frameCount);
-			frameStart = GameUtil.readShorts(stream, frameCount);
+			frameStart = ResourceUtils.readShorts(stream, frameCount);
 			
 			short frameDataCount = stream.readShort();
-			frameData = GameUtil.readShorts(stream, frameDataCount);
-			offsetX = GameUtil.readShorts(stream, frameDataCount);
-			offsetY = GameUtil.readShorts(stream, frameDataCount);
+			frameData = ResourceUtils.readShorts(stream, frameDataCount);
+			offsetX = ResourceUtils.readShorts(stream, frameDataCount);
+			offsetY = ResourceUtils.readShorts(stream, frameDataCount);
 			
 			short animCount = stream.readShort();
 			System.out.println("Anim cnt " + animCount);
 			
-			animStart = GameUtil.readShorts(stream, animCount);
-			animFrames = GameUtil.readShorts(stream, stream.
+			animStart = ResourceUtils.readShorts(stream, animCount);
+			animFrames = ResourceUtils.readShorts(stream, stream.
 				readShort());
 			
 			stream.close();
@@ -86,9 +86,9 @@ public final class SpriteRenderer
 		Graphics graphics, int index, int x, int y, int flags, int[] clip)
 	{
 		Image image = images[index];
-		GameUtil.setClipRect(graphics, clip);
-		int drawX = x + GameUtil.horizontalFlip(image.getWidth(), 0);
-		int drawY = y + GameUtil.verticalFlip(image.getHeight(), 0);
+		ResourceUtils.setClipRect(graphics, clip);
+		int drawX = x + ResourceUtils.horizontalFlip(image.getWidth(), 0);
+		int drawY = y + ResourceUtils.verticalFlip(image.getHeight(), 0);
 		graphics.clipRect(drawX, drawY, image.getWidth(), image.getHeight());
 		if ((graphics.getClipWidth() | graphics.getClipWidth()) > 0)
 		graphics.drawImage(image, drawX, drawY, 0);
@@ -103,17 +103,17 @@ public final class SpriteRenderer
 		Graphics graphics, int index, int x, int y, int flags, int[] clip, boolean mirror)
 	{
 		if (index == -1) return;
-		short sx = GameUtil.lowByte(srcX[index]);
-		short sy = GameUtil.lowByte(srcY[index]);
+		short sx = ResourceUtils.lowByte(srcX[index]);
+		short sy = ResourceUtils.lowByte(srcY[index]);
 		short w = getSpriteWidth(index);
 		short h = (short)heights[index];
-		int drawX = x + GameUtil.horizontalFlip(w, Graphics.TOP|Graphics.LEFT);
-		int drawY = y + GameUtil.verticalFlip(h, Graphics.TOP|Graphics.LEFT);
+		int drawX = x + ResourceUtils.horizontalFlip(w, Graphics.TOP|Graphics.LEFT);
+		int drawY = y + ResourceUtils.verticalFlip(h, Graphics.TOP|Graphics.LEFT);
 		
 		if (clip == null) graphics.setClip(drawX, drawY, w, h);
 		else
 		{
-			GameUtil.setClipRect(graphics, clip);
+			ResourceUtils.setClipRect(graphics, clip);
 			graphics.clipRect(drawX, drawY, w, h);
 		}
 		// Low 13 bits select the image, the high bits its transform.

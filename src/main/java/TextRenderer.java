@@ -2,7 +2,7 @@
  * Draws text from a bitmap font cut out of one atlas image and serves tables of glyph-byte
  * strings. loadFont must come first: its readMap step needs the glyph count from the .def file and
  * builds charset, which toGlyphs uses to turn Strings into glyph bytes. loadTables fills the
- * tables that getSegment slices, and wrapLines produces line offsets that drawScrolling passes to
+ * tables that tokenBytes slices, and wrapLines produces line offsets that drawScrolling passes to
  * drawRange. All state is static, so one font and one table set are active at a time.
  */
 import java.io.DataInputStream;
@@ -31,7 +31,7 @@ public final class TextRenderer
 	 * non-negative size down to zero.
 	 */
 	private static int[] shifts = {31, 1, 0};
-	public static int currentSet = 0;
+	public static int language = 0;
 	
 	public static final void loadFont(String s)
 	{
@@ -107,7 +107,7 @@ public final class TextRenderer
 	private static DataInputStream openResource(String s)
 	{
 		return new DataInputStream(
-			((Object)Main.instance).getClass().
+			((Object)GameMidlet.instance).getClass().
 				getResourceAsStream(
 					BundleManager.rewriteResource1(
 						"/" + s)));
@@ -131,15 +131,15 @@ public final class TextRenderer
 		return shorts;
 	}
 	
-	public static final void drawIndex(Graphics graphics, int index, int x, int y, int flags)
+	public static final void drawIcon(Graphics graphics, int index, int x, int y, int flags)
 	{
 		if (index != -1)
 		{
-			drawString(graphics, getSegment(index, currentSet), x, y, flags);
+			drawText(graphics, tokenBytes(index, language), x, y, flags);
 		}
 	}
 	
-	public static final void drawString(Graphics graphics, byte[] text, int x, int y, int flags)
+	public static final void drawText(Graphics graphics, byte[] text, int x, int y, int flags)
 	{
 		drawRange(graphics, text, 0, text.length, x, y, flags);
 	}
@@ -197,7 +197,7 @@ public final class TextRenderer
 		}
 		
 		// Callers always get a full-screen clip back, even after an exception.
-		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public final class TextRenderer
 	public static final void loadTables(String s)
 	{
 		int count;
-		for (count = 0; GameCanvas.resourceExists("/t" + count); count++) {}
+		for (count = 0; BaseCanvas.resourceExists("/t" + count); count++) {}
 		
 		indices = new short[count][];
 		segments = new byte[count][];
@@ -276,7 +276,7 @@ public final class TextRenderer
 	 * sound or music setting, with a space byte between; -10 and below give entry 0 of table
 	 * -index-10, so -12 reads table 2; other negatives give a lone space.
 	 */
-	public static final byte[] getSegment(int index, int set)
+	public static final byte[] tokenBytes(int index, int set)
 	{
 		byte[] bs = index >= 0 ?
 			copyRange(segments[set],
@@ -289,18 +289,18 @@ public final class TextRenderer
 			case -3:
 			{
 				byte[] bs1;
-				bs = join(
+				bs = appendBytes(
 					bs1 = copyRange(segments[set], getIndex(12, set), getLength(12, set)),
-					getSegment(Settings.musicEnabled ? 15 : 16, set),
+					tokenBytes(Settings.musicEnabled ? 15 : 16, set),
 					(byte)-1);
 				break;
 			}
 			case -2:
 			{
 				byte[] bs1;
-				bs = join(
+				bs = appendBytes(
 					bs1 = copyRange(segments[set], getIndex(11, set), getLength(11, set)),
-					getSegment(Settings.soundEnabled ? 15 : 16, set),
+					tokenBytes(Settings.soundEnabled ? 15 : 16, set),
 					(byte)-1);
 				break;
 			}
@@ -332,7 +332,7 @@ public final class TextRenderer
 		return bs1;
 	}
 	
-	public static final byte[] join(byte[] first, byte[] second, byte separator)
+	public static final byte[] appendBytes(byte[] first, byte[] second, byte separator)
 	{
 		byte[] joined = new byte[first.length + second.length + 1];
 		System.arraycopy(first, 0, joined, 0, first.length);
@@ -344,7 +344,7 @@ public final class TextRenderer
 	// -2 marks a line break and -1 a space in glyph text.
 	public static short[] wrapLines(byte[] text, int start, int end, int maxWidth)
 	{
-		GameCanvas.textScroll = 0;
+		BaseCanvas.textScroll = 0;
 		
 		if (text != null && maxWidth != 0)
 		{
@@ -421,12 +421,12 @@ public final class TextRenderer
 			
 			int offsetY = (bounds[3] - bounds[1] - totalHeight) / 2;
 			
-			if (GameCanvas.keys[0])
+			if (BaseCanvas.keys[BaseCanvas.KEY_UP])
 			{
 				if (scroll > 0) --scroll;
 				if (scroll < 0)	scroll = 0;
 			}
-			else if (GameCanvas.keys[GameCanvas.KEY_DOWN] && offsets.length > visibleHeight)
+			else if (BaseCanvas.keys[BaseCanvas.KEY_DOWN] && offsets.length > visibleHeight)
 			{
 				if (scroll < (offsets.length - 1) - visibleHeight) scroll++;
 				
