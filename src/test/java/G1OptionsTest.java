@@ -1,0 +1,32 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+public class G1OptionsTest {
+    @Test
+    public void togglesAreLabelledAndSavedAndLanguageOpensTheList() throws Exception {
+        Game1.toMenu();
+        Game1.press(Game1.DOWN);
+        Game1.press(Game1.FIRE);
+        Game1.toScreen(6);
+        Game1.press(Game1.FIRE);
+        assertTrue(Settings.soundEnabled);
+        assertArrayEquals(label(11, 15), TextRenderer.tokenBytes(-2, 0));
+        Game1.press(Game1.DOWN);
+        Game1.press(Game1.FIRE);
+        assertFalse(Settings.musicEnabled);
+        assertArrayEquals(label(12, 16), TextRenderer.tokenBytes(-3, 0));
+        DataInputStream options = Emu.record("1-qlines.save.opt");
+        assertTrue(options.readBoolean());
+        assertFalse(options.readBoolean());
+        Game1.press(Game1.DOWN);
+        Game1.press(Game1.FIRE);
+        Game1.toScreen(10);
+    }
+
+    static byte[] label(int name, int state) {
+        return TextRenderer.appendBytes(TextRenderer.tokenBytes(name, 0), TextRenderer.tokenBytes(state, 0), (byte) -1);
+    }
+}
