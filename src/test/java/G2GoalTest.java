@@ -1,0 +1,30 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+public class G2GoalTest {
+    @Test
+    public void goalOpensTheSummaryWhichIsSavedAndContinuesToTheNextLevel() throws Exception {
+        Game2.toMenu();
+        Level world = Game2.newGame();
+        Level.score = LevelTables.rewardTable[0];
+        Game2.toScreen(14);
+        assertEquals(0, GameBaseCanvas.savedProgress);
+        int total = Level.credits;
+        assertTrue(total >= 10000);
+        byte[] text = GameBaseCanvas.textBytes;
+        assertTrue(Emu.contains(text, BitmapFont.encodeText(" " + total)));
+        assertTrue(Emu.contains(text, BitmapFont.getGlyphBytes(46, 0)));
+        DataInputStream save = Emu.record("2-qlines.save");
+        assertEquals(0, save.readInt());
+        assertEquals(total, save.readInt());
+        Game2.press(Game2.SOFT_LEFT);
+        Game2.toScreen(8);
+        Game2.frames(5);
+        assertSame(world, Game2.world());
+        assertEquals(1, Level.levelIndex);
+        assertEquals(total, Level.credits);
+    }
+}
