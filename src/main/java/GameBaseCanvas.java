@@ -249,7 +249,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 		// screen is loaded.
 		changeScreen(5);
 		running = true;
-		// Never exits. frameCount advances once per pass whether or not paint ran.
+		// Never exits. SpriteData.tick advances once per pass whether or not paint ran.
 		while (true) {
                         SpriteData.tick++;
 			repaint();
@@ -484,7 +484,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 			{
 				textBytes = BitmapFont.getGlyphBytes(row[7], BitmapFont.selectedOption);
 				// Screen 14 joins fragments with separators -1 and -2. It reads levelTypes and
-				// levelRewards at savedProgress + 1, shows savedProgress + 2, and saves progress
+				// frameTable at savedProgress + 1, shows savedProgress + 2, and saves progress
 				// each time it opens.
 				if (screenIndex == 14) {
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(41, BitmapFont.selectedOption), (byte)-1);

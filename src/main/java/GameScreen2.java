@@ -28,7 +28,7 @@ public class GameScreen2 extends GameBaseCanvas {
         if (currentScreen == 17) {
             world.setTheme(maxLevel + 1);
         }
-        // Rebuilds the level once, when mode 17 begins. pendingAction keeps it from running again.
+        // Rebuilds the level once, when screen 17 begins. pendingAction keeps it from running again.
         if (currentScreen == 17 && pendingAction == 0) {
             pendingAction = 1;
             world = null;
