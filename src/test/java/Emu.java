@@ -15,13 +15,11 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.microemu.app.Headless;
 
-/** Starts a MIDlet of the suite in MicroEmulator's headless mode and waits on the game's own state. */
+/** Starts a MIDlet of the suite in MicroEmulator's headless mode; waits on and reads the game's own state. */
 class Emu {
-    static File home;
-
-    /** Starts the MIDlet with file record stores under home (a new folder when null). */
-    static void start(String midlet, File userHome) throws Exception {
-        home = userHome != null ? userHome : Files.createTempDirectory(new File("target").toPath(), "home").toFile();
+    /** Starts the MIDlet with file record stores in a new folder under target/. */
+    static void start(String midlet) throws Exception {
+        File home = Files.createTempDirectory(new File("target").toPath(), "home").toFile();
         System.setProperty("user.home", home.getPath());
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "file",
             "--propertiesjad", "target/suite.jad", midlet});

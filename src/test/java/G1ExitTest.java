@@ -3,21 +3,21 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-public class G1ExitTest {
+public class G1ExitTest extends Game1 {
     @Test
     public void exitAsksFirstAndYesDestroysTheMidlet() throws Exception {
-        Game1.toMenu();
-        Game1.press(Game1.UP);
+        toMenu();
+        press(UP);
         assertEquals(5, BaseCanvas.cursor);
-        Game1.press(Game1.FIRE);
-        Game1.toScreen(7);
-        Game1.press(Game1.SOFT_RIGHT);
-        Game1.toScreen(0);
-        Game1.press(Game1.UP);
-        Game1.press(Game1.FIRE);
-        Game1.toScreen(7);
+        press(FIRE);
+        toScreen(7);
+        press(SOFT_RIGHT);
+        toScreen(0);
+        press(UP);
+        press(FIRE);
+        toScreen(7);
         assertNotNull(MIDletBridge.getMIDletContext(GameMidlet.instance));
-        BaseCanvas.instance.keyPressed(Game1.FIRE);
+        BaseCanvas.instance.keyPressed(FIRE);
         Emu.waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(GameMidlet.instance) == null);
     }
 }

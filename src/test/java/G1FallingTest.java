@@ -2,16 +2,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G1FallingTest {
+public class G1FallingTest extends Game1 {
     @Test
     public void caughtHazardsScoreByKindAndKind23EndsTheLevel() throws Exception {
-        Game1.continueFrom(3, 0);
-        Game1.toScreen(14);
-        assertTrue(Emu.contains(Game1.text(), TextRenderer.tokenBytes(43, 0)));
-        Game1.press(Game1.SOFT_LEFT);
-        Game1.toScreen(8);
+        continueFrom(3, 0);
+        toScreen(14);
+        assertTrue(Emu.contains(text(), TextRenderer.tokenBytes(43, 0)));
+        press(SOFT_LEFT);
+        toScreen(8);
         assertEquals(2, LevelData.typeTable[LevelScreen.levelIndex]);
-        LevelScreen stage = Game1.stage();
+        LevelScreen stage = stage();
         Sprite[] enemies = (Sprite[]) Emu.field(stage, "enemies");
         // Kind 40 is GameTables entry 6 (typeTable 0), worth scoreThresholds[6] = 2000.
         for (int i = 0; i < enemies.length - 1; i++) enemies[i].setKind(40);
@@ -19,10 +19,10 @@ public class G1FallingTest {
         Sprite last = enemies[enemies.length - 1];
         while (last.getBaseY() > -150) last.setBase(last.getBaseX(), -200);
         int score = LevelScreen.score;
-        Game1.steer(stage, () -> lowestHazard(enemies).getBaseX(), () -> LevelScreen.score != score);
+        steer(() -> lowestHazard(enemies).getBaseX(), () -> LevelScreen.score != score);
         assertEquals(2000, LevelScreen.score - score);
         assertEquals(23, last.getKind());
-        Game1.steer(stage, last::getBaseX, () -> BaseCanvas.screenId == 14);
+        steer(last::getBaseX, () -> BaseCanvas.screenId == 14);
         assertEquals(14, BaseCanvas.screenId);
         assertEquals(4, BaseCanvas.savedLevel);
     }

@@ -2,16 +2,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G1MenuTest {
+public class G1MenuTest extends Game1 {
     @Test
     public void cursorWrapsAtBothEnds() throws Exception {
-        Game1.toMenu();
+        toMenu();
         assertEquals(0, BaseCanvas.cursor);
-        Game1.press(Game1.UP);
+        press(UP);
         assertEquals(5, BaseCanvas.cursor);
-        Game1.press(Game1.DOWN);
+        press(DOWN);
         assertEquals(0, BaseCanvas.cursor);
-        Game1.press(Game1.DOWN);
+        press(DOWN);
         assertEquals(1, BaseCanvas.cursor);
     }
 }

@@ -7,15 +7,15 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-public class G1MoreGamesTest {
+public class G1MoreGamesTest extends Game1 {
     @Test
     public void moreGamesRequestsTheSiteUrlAndExits() throws Exception {
         List<String> messages = new ArrayList<>();
         Message.addListener((level, title, text, error) -> messages.add(title + " " + text));
-        Game1.toMenu();
-        Game1.press(Game1.UP);
-        Game1.press(Game1.UP);
-        BaseCanvas.instance.keyPressed(Game1.FIRE);
+        toMenu();
+        press(UP);
+        press(UP);
+        BaseCanvas.instance.keyPressed(FIRE);
         Emu.waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(GameMidlet.instance) == null);
         Emu.waitFor("the URL request", () -> messages.toString().contains("http://localhost:8080/games"));
     }

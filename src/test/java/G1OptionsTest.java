@@ -4,26 +4,26 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-public class G1OptionsTest {
+public class G1OptionsTest extends Game1 {
     @Test
     public void togglesAreLabelledAndSavedAndLanguageOpensTheList() throws Exception {
-        Game1.toMenu();
-        Game1.press(Game1.DOWN);
-        Game1.press(Game1.FIRE);
-        Game1.toScreen(6);
-        Game1.press(Game1.FIRE);
+        toMenu();
+        press(DOWN);
+        press(FIRE);
+        toScreen(6);
+        press(FIRE);
         assertTrue(Settings.soundEnabled);
         assertArrayEquals(label(11, 15), TextRenderer.tokenBytes(-2, 0));
-        Game1.press(Game1.DOWN);
-        Game1.press(Game1.FIRE);
+        press(DOWN);
+        press(FIRE);
         assertFalse(Settings.musicEnabled);
         assertArrayEquals(label(12, 16), TextRenderer.tokenBytes(-3, 0));
         DataInputStream options = Emu.record("1-qlines.save.opt");
         assertTrue(options.readBoolean());
         assertFalse(options.readBoolean());
-        Game1.press(Game1.DOWN);
-        Game1.press(Game1.FIRE);
-        Game1.toScreen(10);
+        press(DOWN);
+        press(FIRE);
+        toScreen(10);
     }
 
     static byte[] label(int name, int state) {

@@ -3,21 +3,21 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-public class G2ExitTest {
+public class G2ExitTest extends Game2 {
     @Test
     public void exitAsksFirstAndYesDestroysTheMidlet() throws Exception {
-        Game2.toMenu();
-        Game2.press(Game2.UP);
+        toMenu();
+        press(UP);
         assertEquals(5, GameBaseCanvas.selectedIndex);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(7);
-        Game2.press(Game2.SOFT_RIGHT);
-        Game2.toScreen(0);
-        Game2.press(Game2.UP);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(7);
+        press(FIRE);
+        toScreen(7);
+        press(SOFT_RIGHT);
+        toScreen(0);
+        press(UP);
+        press(FIRE);
+        toScreen(7);
         assertNotNull(MIDletBridge.getMIDletContext(GameMidlet2.midlet));
-        GameBaseCanvas.gameCanvas.keyPressed(Game2.FIRE);
+        GameBaseCanvas.gameCanvas.keyPressed(FIRE);
         Emu.waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(GameMidlet2.midlet) == null);
     }
 }

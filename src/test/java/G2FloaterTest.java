@@ -2,16 +2,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G2FloaterTest {
+public class G2FloaterTest extends Game2 {
     @Test
     public void caughtFloatersScoreAndTheLevelEndFloaterEndsTheLevel() throws Exception {
-        Game2.continueFrom(3, 0);
-        Game2.toScreen(14);
+        continueFrom(3, 0);
+        toScreen(14);
         assertTrue(Emu.contains(GameBaseCanvas.textBytes, BitmapFont.getGlyphBytes(43, 0)));
-        Game2.press(Game2.SOFT_LEFT);
-        Game2.toScreen(8);
+        press(SOFT_LEFT);
+        toScreen(8);
         assertEquals(2, LevelTables.levelTypes[Level.levelIndex]);
-        Level world = Game2.world();
+        Level world = world();
         Obstacle end = null;
         for (Obstacle floater : world.floaters) {
             if (floater.getSpriteId() == 89) end = floater;
@@ -22,10 +22,10 @@ public class G2FloaterTest {
         // The level-end floater starts beside the first one: lift it so the other comes first.
         while (end.getY() > -150) end.setPosition(end.getX(), -200);
         int score = Level.score;
-        Game2.steer(world, () -> lowest(world.floaters).getX(), () -> Level.score != score);
+        steer(() -> lowest(world.floaters).getX(), () -> Level.score != score);
         assertEquals(800, Level.score - score);
         Obstacle last = end;
-        Game2.steer(world, last::getX, () -> GameBaseCanvas.currentScreen == 14);
+        steer(last::getX, () -> GameBaseCanvas.currentScreen == 14);
         assertEquals(14, GameBaseCanvas.currentScreen);
         assertEquals(4, GameBaseCanvas.savedProgress);
     }

@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-public class G2GoalTest {
+public class G2GoalTest extends Game2 {
     @Test
     public void goalOpensTheSummaryWhichIsSavedAndContinuesToTheNextLevel() throws Exception {
-        Game2.toMenu();
-        Level world = Game2.newGame();
+        toMenu();
+        Level world = newGame();
         Level.score = LevelTables.rewardTable[0];
-        Game2.toScreen(14);
+        toScreen(14);
         assertEquals(0, GameBaseCanvas.savedProgress);
         int total = Level.credits;
         assertTrue(total >= 10000);
@@ -20,10 +20,10 @@ public class G2GoalTest {
         DataInputStream save = Emu.record("2-qlines.save");
         assertEquals(0, save.readInt());
         assertEquals(total, save.readInt());
-        Game2.press(Game2.SOFT_LEFT);
-        Game2.toScreen(8);
-        Game2.frames(5);
-        assertSame(world, Game2.world());
+        press(SOFT_LEFT);
+        toScreen(8);
+        frames(5);
+        assertSame(world, world());
         assertEquals(1, Level.levelIndex);
         assertEquals(total, Level.credits);
     }

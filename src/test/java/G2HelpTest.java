@@ -2,25 +2,25 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G2HelpTest {
+public class G2HelpTest extends Game2 {
     @Test
     public void helpScrollsAboutOpensAndBackReturns() throws Exception {
-        Game2.toMenu();
-        Game2.pressKeys(Game2.DOWN, 2);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(2);
+        toMenu();
+        pressKeys(DOWN, 2);
+        press(FIRE);
+        toScreen(2);
         assertArrayEquals(BitmapFont.getGlyphBytes(27, 0), GameBaseCanvas.textBytes);
         assertEquals(0, GameBaseCanvas.textScroll);
-        Game2.hold(Game2.DOWN, 5);
+        hold(DOWN, 5);
         assertTrue(GameBaseCanvas.textScroll > 0);
-        Game2.press(Game2.SOFT_RIGHT);
-        Game2.toScreen(0);
-        Game2.pressKeys(Game2.DOWN, 3);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(1);
+        press(SOFT_RIGHT);
+        toScreen(0);
+        pressKeys(DOWN, 3);
+        press(FIRE);
+        toScreen(1);
         assertArrayEquals(BitmapFont.getGlyphBytes(26, 0), GameBaseCanvas.textBytes);
         assertEquals(0, GameBaseCanvas.textScroll);
-        Game2.press(Game2.SOFT_RIGHT);
-        Game2.toScreen(0);
+        press(SOFT_RIGHT);
+        toScreen(0);
     }
 }

@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-public class G2LanguageTest {
+public class G2LanguageTest extends Game2 {
     @Test
     public void chosenLanguageLeadsToTheSoundPromptAndIsSaved() throws Exception {
-        Game2.start();
-        Game2.toScreen(10);
-        Game2.press(Game2.DOWN);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(3);
+        start();
+        toScreen(10);
+        press(DOWN);
+        press(FIRE);
+        toScreen(3);
         assertEquals(1, BitmapFont.selectedOption);
         DataInputStream options = Emu.record("2-qlines.save.opt");
         assertNotNull(options);

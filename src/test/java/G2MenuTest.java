@@ -2,16 +2,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G2MenuTest {
+public class G2MenuTest extends Game2 {
     @Test
     public void cursorWrapsAtBothEnds() throws Exception {
-        Game2.toMenu();
+        toMenu();
         assertEquals(0, GameBaseCanvas.selectedIndex);
-        Game2.press(Game2.UP);
+        press(UP);
         assertEquals(5, GameBaseCanvas.selectedIndex);
-        Game2.press(Game2.DOWN);
+        press(DOWN);
         assertEquals(0, GameBaseCanvas.selectedIndex);
-        Game2.press(Game2.DOWN);
+        press(DOWN);
         assertEquals(1, GameBaseCanvas.selectedIndex);
     }
 }

@@ -7,15 +7,15 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-public class G2MoreGamesTest {
+public class G2MoreGamesTest extends Game2 {
     @Test
     public void moreGamesRequestsTheSiteUrlAndExits() throws Exception {
         List<String> messages = new ArrayList<>();
         Message.addListener((level, title, text, error) -> messages.add(title + " " + text));
-        Game2.toMenu();
-        Game2.press(Game2.UP);
-        Game2.press(Game2.UP);
-        GameBaseCanvas.gameCanvas.keyPressed(Game2.FIRE);
+        toMenu();
+        press(UP);
+        press(UP);
+        GameBaseCanvas.gameCanvas.keyPressed(FIRE);
         Emu.waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(GameMidlet2.midlet) == null);
         Emu.waitFor("the URL request", () -> messages.toString().contains("http://localhost:8080/games"));
     }

@@ -4,26 +4,26 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-public class G2OptionsTest {
+public class G2OptionsTest extends Game2 {
     @Test
     public void togglesAreLabelledAndSavedAndLanguageOpensTheList() throws Exception {
-        Game2.toMenu();
-        Game2.press(Game2.DOWN);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(6);
-        Game2.press(Game2.FIRE);
+        toMenu();
+        press(DOWN);
+        press(FIRE);
+        toScreen(6);
+        press(FIRE);
         assertTrue(GameConstants.soundOn);
         assertArrayEquals(label(11, 15), BitmapFont.getGlyphBytes(-2, 0));
-        Game2.press(Game2.DOWN);
-        Game2.press(Game2.FIRE);
+        press(DOWN);
+        press(FIRE);
         assertFalse(GameConstants.vibrateOn);
         assertArrayEquals(label(12, 16), BitmapFont.getGlyphBytes(-3, 0));
         DataInputStream options = Emu.record("2-qlines.save.opt");
         assertTrue(options.readBoolean());
         assertFalse(options.readBoolean());
-        Game2.press(Game2.DOWN);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(10);
+        press(DOWN);
+        press(FIRE);
+        toScreen(10);
     }
 
     static byte[] label(int name, int state) {

@@ -2,16 +2,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G2SoundPromptNoTest {
+public class G2SoundPromptNoTest extends Game2 {
     @Test
     public void noTurnsSoundOffAndOpensTheMenu() throws Exception {
-        Game2.start();
-        Game2.toScreen(10);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(3);
+        start();
+        toScreen(10);
+        press(FIRE);
+        toScreen(3);
         GameConstants.soundOn = true;
-        Game2.press(Game2.SOFT_RIGHT);
-        Game2.toScreen(0);
+        press(SOFT_RIGHT);
+        toScreen(0);
         assertFalse(GameConstants.soundOn);
     }
 }

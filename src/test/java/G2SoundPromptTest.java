@@ -2,16 +2,16 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class G2SoundPromptTest {
+public class G2SoundPromptTest extends Game2 {
     @Test
     public void yesTurnsSoundOnAndOpensTheMenu() throws Exception {
-        Game2.start();
-        Game2.toScreen(10);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(3);
+        start();
+        toScreen(10);
+        press(FIRE);
+        toScreen(3);
         assertFalse(GameConstants.soundOn);
-        Game2.press(Game2.FIRE);
-        Game2.toScreen(0);
+        press(FIRE);
+        toScreen(0);
         assertTrue(GameConstants.soundOn);
     }
 }
