@@ -25,12 +25,9 @@ class Emu {
             "--propertiesjad", "target/suite.jad", midlet});
     }
 
+    /** Polls the condition for up to 30 s. */
     static void waitFor(String what, BooleanSupplier condition) {
-        waitFor(what, condition, 30000);
-    }
-
-    static void waitFor(String what, BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             sleep(10);
