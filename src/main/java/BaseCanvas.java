@@ -390,8 +390,8 @@ public class BaseCanvas extends Canvas implements Runnable {
   }
 
   public static void setScreen(int i) {
-    // Opens the SiteURL property when it is set, then destroys the app. The rest of the switch
-    // still runs afterwards.
+    // Opens the SiteURL property when it is set, then destroys the app and returns: there is no
+    // screen 18.
     if(i == 18) {
       if(GameMidlet.instance.getAppProperty(BundleManager.rewriteJadParam1("SiteURL")) != null) {
         try {
@@ -405,6 +405,7 @@ public class BaseCanvas extends Canvas implements Runnable {
       } catch(MIDletStateChangeException midletstatechangeexception) {
         midletstatechangeexception.printStackTrace();
       }
+      return;
     }
     // Cleared so a press that chose this screen does not act again on the next one.
     for(int j = 0; j < keys.length; j++) {
@@ -709,7 +710,7 @@ public class BaseCanvas extends Canvas implements Runnable {
   }
 
   public static void setLastIndex(int i) {
-    lastIndex = 1;
+    lastIndex = i + 2;
   }
 
   private static void loadProgress() {
@@ -810,8 +811,9 @@ public class BaseCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             rs.addRecord(b.toByteArray(), 0, b.size());
             e.printStackTrace();
+        } finally {
+            rs.closeRecordStore();
         }
-        rs.closeRecordStore();
         return true;
     } catch (Exception e) {
         e.printStackTrace();
@@ -833,12 +835,15 @@ public class BaseCanvas extends Canvas implements Runnable {
 }
 
   /**
-   * Hiding the app stops sound and returns to the main menu.
+   * Hiding the app stops sound and returns to the main menu, except from the splash and loading
+   * screens, which carry on when it is shown again.
    */
   protected void hideNotify() {
     super.hideNotify();
     SoundManager.stopSound();
-    setScreen(0);
+    if(screenTable[screenId][0] != -1 && screenTable[screenId][0] != -2) {
+      setScreen(0);
+    }
   }
 
   protected void showNotify() {

@@ -84,7 +84,7 @@ public final class LevelScreen {
     public final int getTrackLength() { return topRow.length * ROW_HEIGHT - BaseCanvas.screenHeight - ROW_HEIGHT; }
 
     public LevelScreen(int level) {
-        levelIndex = 0;
+        levelIndex = level;
         gameMode = LevelData.typeTable[levelIndex] + 1;
         generateTerrain();
         spawnEnemies();
@@ -629,6 +629,7 @@ public final class LevelScreen {
         SpriteRenderer.drawAnimation(g, 0, player.getPosX() + cameraX, cameraY + BaseCanvas.screenHeight - 2, 0, false, screenBounds);
 
         if (player.getState() != 0) {
+            grounded = 1;
             // Fires only when the player is near the bottom and falling, which is shown by a
             // negative jump timer.
             if (player.getPosY() + 150 > cameraY + BaseCanvas.screenHeight && player.getJumpTimer() < 0
@@ -648,7 +649,6 @@ public final class LevelScreen {
                     player.setAnimFrame(0);
                 }
             }
-            grounded = 1;
         } else if (player.getState() != 0) {
             SpriteRenderer.drawAnimation(g, 1, player.getPosX() + cameraX, cameraY + BaseCanvas.screenHeight, 0, false, screenBounds);
         }
@@ -845,11 +845,11 @@ public final class LevelScreen {
                 // Look up tile score and apply
                 tile = 0;
                 for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
-                    if (LevelData.typeTable[entry] == 0
+                    if (LevelData.typeTable[levelIndex] == 0
                             && sprites[i].getKind() == GameTables.tileIndexes[entry]) {
                         tile = entry;
                     }
-                    if (LevelData.typeTable[entry] == 1
+                    if (LevelData.typeTable[levelIndex] == 1
                             && sprites[i].getKind() == GameTables.tileOffsets[entry]) {
                         tile = entry;
                     }

@@ -22,13 +22,10 @@ public final class ResourceUtils {
                                     .toString())));
     }
 
-    /**
-     * A single read may return fewer bytes than requested; the rest of the array then stays zero.
-     */
     public static byte[] readBytes(DataInputStream in, int count) throws IOException {
         // Đọc một mảng byte từ luồng
         byte[] arr = new byte[count];
-        in.read(arr);
+        in.readFully(arr);
         return arr;
     }
 

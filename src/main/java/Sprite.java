@@ -145,13 +145,13 @@ public final class Sprite {
 		
 	if(mode == 0) {
 
-		// Kinds 57 to 64 are drawn over a backing sprite 65. Their x is pinned to 50 or 110 past
-		// screenStartX by facing, then screenStartX is added again when drawing.
+		// Kinds 57 to 64 are drawn over a backing sprite 65. Their x is pinned to 50 or 110 by
+		// facing, and screenStartX is added when drawing.
 		if (kind == 57 || kind == 58 || kind == 59 || kind == 60 || kind == 61 || kind == 62 || kind == 63 || kind == 64) {
 
 			SpriteRenderer.drawSprite(g, 65, 20 + screenStartX, screenStartY + baseY, Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth,
 					BaseCanvas.screenHeight }, false);
-			baseX = (facingLeft ? screenStartX + 50 : screenStartX + 110);
+			baseX = (facingLeft ? 50 : 110);
 
 			SpriteRenderer.drawSprite(g, kind, baseX + screenStartX, screenStartY + baseY + 25,
 					Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight }, false);

@@ -118,7 +118,7 @@ public final class SpriteRenderer
 		}
 		// Low 13 bits select the image, the high bits its transform.
 		int imageIndex = imageRefs[index] & 8191;
-		int transform = imageRefs[index] >> 13;
+		int transform = (imageRefs[index] >> 13) & 7;
 		// Under the MIDP transform constants, XOR with 2 swaps TRANS_NONE with TRANS_MIRROR and
 		// TRANS_ROT180 with TRANS_MIRROR_ROT180, flipping the part horizontally.
 		if ((graphics.getClipWidth() | graphics.getClipWidth()) > 0)
@@ -138,7 +138,7 @@ public final class SpriteRenderer
 			// The clip is restored for each entry because drawSprite narrows it; clip is (left,
 			// top, right, bottom) and must not be null here.
 			graphics.setClip(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
-			int drawX = x + offsetX[frame];
+			int drawX = mirror ? x - offsetX[frame] : x + offsetX[frame];
 			int drawY = y + offsetY[frame];
 			
 			// Kind 0 is a sprite, 1 a frame, 2 an animation.

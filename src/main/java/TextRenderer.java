@@ -78,6 +78,7 @@ public final class TextRenderer
 			while (line < glyphWidths.length)
 			{
 				int lo = stream.read();
+				if (lo < 0) break;
 				int hi;
 				int code;
 				char ch;
@@ -116,7 +117,7 @@ public final class TextRenderer
 	private static byte[] readBytes(DataInputStream stream, int count) throws IOException
 	{
 		byte[] bytes = new byte[count];
-		stream.read(bytes);
+		stream.readFully(bytes);
 		return bytes;
 	}
 	
@@ -175,7 +176,7 @@ public final class TextRenderer
 				
 				// In a font of fewer than 254 glyphs, space -1 and break -2 read as 255 and 254,
 				// so they draw nothing but still advance the pen.
-				if (glyph <= glyphWidths.length)
+				if (glyph < glyphWidths.length)
 				{
 					byte height = glyphHeight;
 					int gx = penX + alignOffset(0, w);
@@ -237,7 +238,7 @@ public final class TextRenderer
 	{
 		int ch;
 		
-		if ((ch = i & 0xff) > glyphWidths.length)
+		if ((ch = i & 0xff) >= glyphWidths.length)
 		{
 			return defaultWidth;
 		}
@@ -349,9 +350,9 @@ public final class TextRenderer
 		if (text != null && maxWidth != 0)
 		{
 			int[] breaks = new int[100];
-			int segStart = 0;
-			int wordEnd = 0;
-			int pos = 0;
+			int segStart = start;
+			int wordEnd = start;
+			int pos = start;
 			int n = 0;
 			
 			// segStart is where the current line began and wordEnd the last space seen; when the

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,16 @@ class Emu {
         RecordStore store = RecordStore.openRecordStore(name, true);
         store.addRecord(bytes.toByteArray(), 0, bytes.size());
         store.closeRecordStore();
+    }
+
+    /** A stream of the bytes that gives at most one of them per read, as a stream may. */
+    static InputStream trickle(byte[] data) {
+        return new ByteArrayInputStream(data) {
+            @Override
+            public synchronized int read(byte[] into, int offset, int length) {
+                return super.read(into, offset, Math.min(length, 1));
+            }
+        };
     }
 
     static boolean any(boolean[] keys) {

@@ -23,6 +23,18 @@ public class G1NewGameTest extends Game1 {
         }
         assertTrue(LevelScreen.score > score);
         assertTrue(items(stage) < items);
+        // On this level (typeTable 0) kind 52 is GameTables entry 1, worth scoreThresholds[1] = 200.
+        for (int i = 0; i < stage.sprites.length; i++) {
+            if (stage.sprites[i] != null && stage.sprites[i].getVelocity() > 0) stage.sprites[i] = null;
+        }
+        int last = stage.sprites.length - 1;
+        Sprite item = stage.sprites[last] = new Sprite(52, 0, 0, 1, 0, 0, false);
+        score = LevelScreen.score;
+        Emu.waitFor("the item taken", () -> {
+            item.setBase(stage.player.getPosX() - 10, stage.player.getPosY() - 50);
+            return stage.sprites[last] == null;
+        });
+        assertEquals(200, LevelScreen.score - score);
     }
 
     static int items(LevelScreen stage) {

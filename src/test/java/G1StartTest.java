@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class G1StartTest extends Game1 {
     @Test
@@ -8,10 +12,16 @@ public class G1StartTest extends Game1 {
         start();
         toScreen(5);
         long splash = System.currentTimeMillis();
+        // Hidden during the splash, as by a call: it carries on when shown again.
+        MIDletAccess access = MIDletBridge.getMIDletAccess(GameMidlet.instance);
+        access.pauseApp();
+        access.startApp();
         toScreen(4);
         assertTrue("both logos show for their delay", System.currentTimeMillis() - splash > 5000);
         toScreen(10);
         assertEquals(2, TextRenderer.getCount());
         assertNotNull(stage());
+        byte[] block = {1, 2, 3, 4};
+        assertArrayEquals(block, ResourceUtils.readBytes(new DataInputStream(Emu.trickle(block)), 4));
     }
 }
