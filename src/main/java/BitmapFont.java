@@ -92,11 +92,12 @@ public class BitmapFont {
         try {
             dataInputStream.skip(2L);
             int lineCount = 0;
-            // If the stream ends early, read() returns -1 each time, which forms U+FFFF and never
-            // a newline, so the loop does not end.
+            // If the stream ends early, the map stops there.
             while (lineCount < glyphWidths.length) {
                 char value;
-                byte lowByte = (byte) dataInputStream.read();
+                int low = dataInputStream.read();
+                if (low < 0) break;
+                byte lowByte = (byte) low;
                 byte highByte = (byte) dataInputStream.read();
                 if ((value = (char) (((highByte & 255) << 8) | (lowByte & 255))) == '\n') {
                     lineCount++;
@@ -121,7 +122,7 @@ public class BitmapFont {
 
     public static final byte[] readBytes(DataInputStream dataInputStream, int count) throws IOException {
         byte[] buffer = new byte[count];
-        dataInputStream.read(buffer);
+        dataInputStream.readFully(buffer);
         return buffer;
     }
 
@@ -201,8 +202,7 @@ public class BitmapFont {
 
     public static final int drawGlyph(Graphics graphics, int charCode, int x, int y, int alignment) {
         int glyphWidth = glyphWidth(charCode);
-        // Uses <=, so a charCode equal to the glyph count passes this check.
-        if (charCode <= glyphWidths.length) {
+        if (charCode < glyphWidths.length) {
             byte fontHeight = spaceWidth;
             x += flipOffsetByTable(alignment & 3, glyphWidth);
             y += flipOffsetByTable(alignment >>> 2, fontHeight);
@@ -214,7 +214,7 @@ public class BitmapFont {
 
     public static final int glyphWidth(int charCode) {
         charCode &= 255;
-        if (charCode > glyphWidths.length) {
+        if (charCode >= glyphWidths.length) {
             return fallbackWidth;
         } else {
             return glyphWidths[charCode];

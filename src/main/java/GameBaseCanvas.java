@@ -393,7 +393,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
      */
     public static void changeScreen(int screenIndex) {
 		// Screen 18 opens the SiteURL app property when it is set, then asks the MIDlet to destroy
-		// itself.
+		// itself and returns: there is no screen 18.
 		if (screenIndex == 18) {
                     if (GameMidlet2.midlet.getAppProperty(BundleManager.rewriteJadParam2("SiteURL")) != null) {
                         try {
@@ -409,6 +409,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
                      catch (MIDletStateChangeException e) {
                           e.printStackTrace();
                      }
+                     return;
 		}
 		clearKeys();
 		if (screenIndex == 0) {
@@ -907,8 +908,9 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 				save.addRecord(data.toByteArray(), 0, data.size());
 				e.printStackTrace();
+			} finally {
+				save.closeRecordStore();
 			}
-			save.closeRecordStore();
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -932,13 +934,16 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Any hide stops music and returns to the main menu.
+	 * Any hide stops music and returns to the main menu, except from the splash and loading
+	 * screens, which carry on when shown again.
 	 */
 	protected void hideNotify() {
 		super.hideNotify();
 		onHide();
 		SoundManager2.stopMusic();
-		changeScreen(0);
+		if (screenTable[currentScreen][0] != KIND_SPLASH && screenTable[currentScreen][0] != KIND_LOADING) {
+			changeScreen(0);
+		}
 	}
 
 	/**

@@ -443,7 +443,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public static void changeScene(int nextScene) {
         // Scene 18 opens the SiteURL property if it is set, then destroys the app with exitFlag as
-        // the unconditional flag.
+        // the unconditional flag, and returns: there is no scene 18.
         if (nextScene == SCENE_18){
             if (MainMidlet.instance.getAppProperty(BundleManager.rewriteJadParam2("SiteURL")) != null)
                 try {
@@ -456,6 +456,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            return;
         }
         clearKeys();
         if (nextScene == SCENE_0)
@@ -598,6 +599,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         textBytes = TextRenderer.appendText(textBytes, TextRenderer.getText(42, TextRenderer.language), (byte)-2);
                         textBytes = TextRenderer.appendText(textBytes, TextRenderer.encode(String.valueOf(Stats.totalScore)), (byte)-1);                        
                     }
+                    textScroll = 0;
                     textLines = TextRenderer.wrapLines(textBytes, 0, textBytes.length, screenWidth);
                     break;
                 }
@@ -961,8 +963,9 @@ public class GameCanvas extends Canvas implements Runnable {
             } catch (Exception e) {
                 openRecordStore.addRecord(outputStream.toByteArray(), 0, outputStream.size());
                 e.printStackTrace();
+            } finally {
+                openRecordStore.closeRecordStore();
             }
-            openRecordStore.closeRecordStore();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -992,7 +995,8 @@ public class GameCanvas extends Canvas implements Runnable {
         super.hideNotify();
         onHide();
         SoundManager.stopPlayback();
-        changeScene(SCENE_0);
+        if (sceneTable[scene][0] != ACTION_NONE && sceneTable[scene][0] != ACTION_QUIT_OR_NONE)
+            changeScene(SCENE_0);
     }
 
     protected void showNotify(){

@@ -81,12 +81,9 @@ public final class GameUtils {
         return new DataInputStream(GameMidlet2.midlet.getClass().getResourceAsStream(string));
     }
 
-    /**
-     * A single read() may return fewer bytes than requested. Any bytes not filled stay zero.
-     */
     public static byte[] readBytes(DataInputStream dataInputStream, int count) throws IOException {
         byte[] bytes = new byte[count];
-        dataInputStream.read(bytes);
+        dataInputStream.readFully(bytes);
         return bytes;
     }
 

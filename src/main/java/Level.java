@@ -935,6 +935,7 @@ public class Level {
 		// to jumpHeight, resets the pattern and, in theme 1, starts the flash. Without a request
 		// the velocity is set to 1.
 		if (this.player.getFrameId() != 0) {
+			grounded = 1;
 			if ((this.player.getPosY() + 150 > this.offsetY + GameBaseCanvas.screenHeight) && (this.player.getVelocityY() < 0) &&
 					(this.player.getPosY() + 20 > this.offsetY + GameBaseCanvas.screenHeight)) {
 				if (jumpRequested == 1) {
@@ -956,7 +957,6 @@ public class Level {
 					this.player.setPatternIndex(0);
 				}
 			}
-			grounded = 1;
 		} else if (this.player.getFrameId() != 0) {
 
 			SpriteData.drawAnimation(graphics, 2, this.player.getPosX() + this.offsetX, 
@@ -1181,11 +1181,11 @@ public class Level {
 					int typeIdx = 0;
 					for (int k2 = 0; k2 < GameTables2.itemSprites.length; k2++) {
 
-						if ((LevelTables.levelTypes[k2] == 0) && (this.objects[obj].getSpriteId() == GameTables2.itemSprites[k2])) {
+						if ((LevelTables.levelTypes[levelIndex] == 0) && (this.objects[obj].getSpriteId() == GameTables2.itemSprites[k2])) {
 
 							typeIdx = k2;
 						}
-						if ((LevelTables.levelTypes[k2] == 1) && (this.objects[obj].getSpriteId() == GameTables2.itemSounds[k2])) {
+						if ((LevelTables.levelTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == GameTables2.itemSounds[k2])) {
 
 							typeIdx = k2;
 						}
@@ -1271,9 +1271,9 @@ public class Level {
 						}
 						this.objects[obj].show();
 						// A delay of 20 stops this object from triggering again until its delay is
-						// back at 0. Sprites 36 and 22 set frame 30; other sprites set frame 31.
+						// back at 0. Sprites 16 and 22 set frame 30; other sprites set frame 31.
 						this.objects[obj].setDelay(20);
-						if ((this.objects[obj].getSpriteId() == 36) || (this.objects[obj].getSpriteId() == 22)) {
+						if ((this.objects[obj].getSpriteId() == 16) || (this.objects[obj].getSpriteId() == 22)) {
 
 							this.player.setFrameId(30);
 						} else {
@@ -1349,7 +1349,7 @@ public class Level {
 						}
 						this.objects[obj].show();
 						this.objects[obj].setDelay(20);
-						if ((this.objects[obj].getSpriteId() == 16) || (this.objects[obj].getSpriteId() == 23)) {
+						if ((this.objects[obj].getSpriteId() == 36) || (this.objects[obj].getSpriteId() == 23)) {
 
 							this.player.setFrameId(30);
 						} else {

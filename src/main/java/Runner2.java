@@ -118,7 +118,7 @@ public class Runner2{
       // At either horizontal edge the speed drops to zero, the runner steps back 1 pixel, and the
       // swing counter flips sign so that pressing toward the wall has to build up again.
       if(velocityX>0){if(posX+37+15>rightBound){velocityX=0;posX=posX-1;fallCounter=(-1*fallCounter);}}else
-        if(posX-velocityX-15-37<0){velocityX=0;posX=posX+1;fallCounter=(-1*fallCounter);}
+        if(posX+velocityX-15-37<0){velocityX=0;posX=posX+1;fallCounter=(-1*fallCounter);}
     }
     if(movementType!=2)
     posX=posX+velocityX;

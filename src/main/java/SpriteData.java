@@ -158,8 +158,8 @@ public final class SpriteData {
 	 * @return true if out of range, false otherwise
 	 */
 	public static boolean isOutOfRange(int subid) {
-		// Returns true only when subid is greater than the array length.
-		if (subInfo.length < subid) {
+		// Returns true when subid is the array length or greater.
+		if (subInfo.length <= subid) {
 			return true;
 		}
 		return false;
@@ -223,7 +223,7 @@ public final class SpriteData {
 	 * @return type value
 	 */
 	public static int getSubType(int subid) {
-		return subInfo[subid] >> TYPE_SHIFT;
+		return (subInfo[subid] >> TYPE_SHIFT) & 7;
 	}
 
 	/**
@@ -309,7 +309,7 @@ public final class SpriteData {
 			g.setClip(clipRect[0], clipRect[1], clipRect[2] - clipRect[0], clipRect[3] - clipRect[1]);
 
 			// Calculate drawing position
-			int drawX = x + frameOffsetX[currentIdx];
+			int drawX = mirror ? x - frameOffsetX[currentIdx] : x + frameOffsetX[currentIdx];
 			int drawY = y + frameOffsetY[currentIdx];
 
 			int subId = frameSubEntries[currentIdx] & ID_MASK;
@@ -361,7 +361,7 @@ public final class SpriteData {
 			g.setClip(clipRect[0], clipRect[1], clipRect[2] - clipRect[0], clipRect[3] - clipRect[1]);
 
 			// Calculate drawing position
-			int drawX = x + frameOffsetX[currentIdx];
+			int drawX = mirror ? x - frameOffsetX[currentIdx] : x + frameOffsetX[currentIdx];
 			int drawY = y + frameOffsetY[currentIdx];
 
 			int subId = frameSubEntries[currentIdx] & ID_MASK;
@@ -371,9 +371,9 @@ public final class SpriteData {
 				// Direct sub-image
 				short width = getSubWidth(subId);
 
-				// Adjust X position for mirroring
+				// Adjust X position for mirroring: the centre reflects about x
 				if (mirror) {
-					drawX = x - frameOffsetX[currentIdx] - width;
+					drawX = x - frameOffsetX[currentIdx];
 				}
 
 				// Sub-images here are centred on their offset point instead of hanging from their

@@ -26,6 +26,18 @@ public class G2NewGameTest extends Game2 {
         }
         assertTrue(Level.score > score);
         assertTrue(items(world) < items);
+        // On this level (levelTypes 0) sprite 41 is GameTables2 entry 1, worth scoreLevels[1] = 200.
+        for (int i = 0; i < world.objects.length; i++) {
+            if (world.objects[i] != null && world.objects[i].getVariant() > 0) world.objects[i] = null;
+        }
+        int last = world.objects.length - 1;
+        Obstacle item = world.objects[last] = new Obstacle(41, 0, 0, 1, 0, 0, false);
+        int before = Level.score;
+        Emu.waitFor("the item taken", () -> {
+            item.setPosition(world.player.getPosX() - 10, world.player.getPosY() - 50);
+            return world.objects[last] == null;
+        });
+        assertEquals(200, Level.score - before);
     }
 
     static int items(Level world) {
