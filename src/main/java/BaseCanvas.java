@@ -498,7 +498,7 @@ public class BaseCanvas extends Canvas implements Runnable {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
 
         // Needs savedLevel + 1 to be a valid index into levelTypes and levelNames.
-        if(LevelData.typeTable[savedLevel + 1] == 2 || LevelData.typeTable[savedLevel + 1] == 2) {
+        if(LevelData.levelTypes[savedLevel + 1] == 2 || LevelData.levelTypes[savedLevel + 1] == 2) {
           textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(""), (byte)-2);
           textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(43, TextRenderer.language), (byte)-2);
         }
@@ -509,7 +509,7 @@ public class BaseCanvas extends Canvas implements Runnable {
         // The level at index savedLevel + 1 is shown by its one-based number.
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(savedLevel + 2).toString()), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs("("), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(LevelData.iconTable[savedLevel + 1], TextRenderer.language), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(LevelData.levelNames[savedLevel + 1], TextRenderer.language), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(")"), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(8, TextRenderer.language), (byte)-2);
         // Reaching this summary stores savedLevel and totalScore.

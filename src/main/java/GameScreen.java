@@ -35,7 +35,7 @@ public final class GameScreen extends BaseCanvas {
 		
 		stage.render(g);
 
-		switch (LevelData.typeTable[LevelScreen.levelIndex]) {
+		switch (LevelData.levelTypes[LevelScreen.levelIndex]) {
 		case 0:
 		case 1:   // main
 			local0 = this;

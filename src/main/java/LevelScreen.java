@@ -85,7 +85,7 @@ public final class LevelScreen {
 
     public LevelScreen(int level) {
         levelIndex = level;
-        gameMode = LevelData.typeTable[levelIndex] + 1;
+        gameMode = LevelData.levelTypes[levelIndex] + 1;
         generateTerrain();
         spawnEnemies();
         spawnPickups();
@@ -176,7 +176,7 @@ public final class LevelScreen {
         // Places one marker every SECTION_LENGTH pixels of track. With 80 rows of 70 pixels and a
         // height of 208, the track is 5322, which gives 5322 / 360 = 14 markers. Environment types
         // 2 and 3 always get 300.
-        int cnt = LevelData.typeTable[levelIndex] < 2
+        int cnt = LevelData.levelTypes[levelIndex] < 2
                 ? getTrackLength() / SECTION_LENGTH : 300;
 
         for (int i1 = 0; i1 < cnt; i1++) {
@@ -204,15 +204,15 @@ public final class LevelScreen {
         int xPos;
 
         // Falling-enemy environments get markers only, with no items or goal top-up.
-        if (LevelData.typeTable[levelIndex] == 2 || LevelData.typeTable[levelIndex] == 3) return;
+        if (LevelData.levelTypes[levelIndex] == 2 || LevelData.levelTypes[levelIndex] == 3) return;
 
         // A larger score goal packs items closer together. The value is the vertical gap in pixels
         // between consecutive items.
-        if (LevelData.thresholdTable[levelIndex] < 200000) {
+        if (LevelData.goalValues[levelIndex] < 200000) {
             spawnDelay = 20;
-        } else if (LevelData.thresholdTable[levelIndex] < 600000) {
+        } else if (LevelData.goalValues[levelIndex] < 600000) {
             spawnDelay = 15;
-        } else if (LevelData.thresholdTable[levelIndex] < 1130000) {
+        } else if (LevelData.goalValues[levelIndex] < 1130000) {
             spawnDelay = 9;
         } else {
             spawnDelay = 7;
@@ -222,8 +222,8 @@ public final class LevelScreen {
         // Gives the number of item rows over the whole track. For example, (5322 + 208) / 20 = 276
         // rows. Each row uses one sprites slot, so the total has to stay under maxSprites.
         stepCount = (getTrackLength() + BaseCanvas.screenHeight) / spawnDelay;
-        startIndex = tileIndex = LevelData.offsetTable[levelIndex];
-        endScore = LevelData.limitTable[levelIndex];
+        startIndex = tileIndex = LevelData.firstItems[levelIndex];
+        endScore = LevelData.lastItems[levelIndex];
         int pickupCounter = 0;
 
         int j;
@@ -239,26 +239,26 @@ public final class LevelScreen {
                     pickupCounter = 0;
                     // The level's own goal pickup is never placed from this table walk. Goal
                     // pickups are added separately for goal type 1.
-                    if (LevelData.bonusTable[levelIndex] != GameTables.tileIndexes[tileIndex]) {
+                    if (LevelData.goalItems[levelIndex] != GameTables.tileIndexes[tileIndex]) {
                         sprites[j] = new Sprite(GameTables.tileIndexes[tileIndex], spawnStep,
                                 BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                     }
                 }
             } else {
-                if (LevelData.typeTable[levelIndex] == 0 && LevelData.bonusTable[levelIndex] != GameTables.tileIndexes[tileIndex]) {
+                if (LevelData.levelTypes[levelIndex] == 0 && LevelData.goalItems[levelIndex] != GameTables.tileIndexes[tileIndex]) {
                     sprites[j] = new Sprite(GameTables.tileIndexes[tileIndex], spawnStep,
                             BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                 }
                 // Environment 1 takes its item kinds from tileOffsets instead of tileIndexes, at
                 // the same table position.
-                if (LevelData.typeTable[levelIndex] == 1 && LevelData.bonusTable[levelIndex] != GameTables.tileOffsets[tileIndex]) {
+                if (LevelData.levelTypes[levelIndex] == 1 && LevelData.goalItems[levelIndex] != GameTables.tileOffsets[tileIndex]) {
                     sprites[j] = new Sprite(GameTables.tileOffsets[tileIndex], spawnStep,
                             BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                 }
             }
             // For a score goal, this adds up the score of every table entry walked, including
             // entries that were skipped and not placed.
-            if (LevelData.subtypeTable[levelIndex] == 0) {
+            if (LevelData.goalTypes[levelIndex] == 0) {
                 itemCount += GameTables.scoreThresholds[tileIndex];
             }
             // Cycles tileIndex through startIndex..endIndex inclusive, then wraps back to the
@@ -274,29 +274,29 @@ public final class LevelScreen {
 
         // If the placed items cannot reach the score goal, this stacks extra end-index items at
         // the top of the track until the running total reaches goalValue.
-        if (LevelData.subtypeTable[levelIndex] == 0 && itemCount <= LevelData.thresholdTable[levelIndex]) {
+        if (LevelData.goalTypes[levelIndex] == 0 && itemCount <= LevelData.goalValues[levelIndex]) {
             scoreCount = itemCount;
-            while (scoreCount < LevelData.thresholdTable[levelIndex]) {
-                if (LevelData.typeTable[levelIndex] == 0) {
-                    sprites[tempIndex] = new Sprite(GameTables.tileIndexes[LevelData.limitTable[levelIndex]], 0,
+            while (scoreCount < LevelData.goalValues[levelIndex]) {
+                if (LevelData.levelTypes[levelIndex] == 0) {
+                    sprites[tempIndex] = new Sprite(GameTables.tileIndexes[LevelData.lastItems[levelIndex]], 0,
                             BaseCanvas.screenHeight - getTrackLength(), 1, 0, 0, false);
                 }
-                if (LevelData.typeTable[levelIndex] == 1) {
-                    sprites[tempIndex] = new Sprite(GameTables.tileOffsets[LevelData.limitTable[levelIndex]], 0,
+                if (LevelData.levelTypes[levelIndex] == 1) {
+                    sprites[tempIndex] = new Sprite(GameTables.tileOffsets[LevelData.lastItems[levelIndex]], 0,
                             BaseCanvas.screenHeight - getTrackLength(), 1, 0, 0, false);
                 }
-                scoreCount += GameTables.scoreThresholds[LevelData.limitTable[levelIndex]];
+                scoreCount += GameTables.scoreThresholds[LevelData.lastItems[levelIndex]];
                 tempIndex++;
             }
         }
 
-        if (LevelData.subtypeTable[levelIndex] == 1) {
+        if (LevelData.goalTypes[levelIndex] == 1) {
             // Spaces the goal pickups evenly up the track. For example, a track of 5322 and a goal
             // of 10 gives 532 pixels apart. goalValue must be nonzero for goal type 1.
-            spawnCount = getTrackLength() / LevelData.thresholdTable[levelIndex];
-            for (nextIndex = 0; nextIndex < LevelData.thresholdTable[levelIndex]; nextIndex++) {
+            spawnCount = getTrackLength() / LevelData.goalValues[levelIndex];
+            for (nextIndex = 0; nextIndex < LevelData.goalValues[levelIndex]; nextIndex++) {
                 xPos = 37 + Math.abs(random.nextInt()) % (BaseCanvas.screenWidth - 37 - 37);
-                sprites[tempIndex] = new Sprite(LevelData.bonusTable[levelIndex], xPos,
+                sprites[tempIndex] = new Sprite(LevelData.goalItems[levelIndex], xPos,
                         BaseCanvas.screenHeight - getTrackLength() + nextIndex * spawnCount, 1, 0, 0, false);
                 tempIndex++;
             }
@@ -357,14 +357,14 @@ public final class LevelScreen {
             }
 
             if (topRow[i] == topTileIds[3] && i != 0) {
-                if (LevelData.typeTable[levelIndex] == 0) {
+                if (LevelData.levelTypes[levelIndex] == 0) {
                     sprites[tempIndex] = new Sprite(29, 45,
                             BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 98, false);
                     tempIndex++;
                 }
                 // Environment 1 puts left climbables only on even rows, which halves their number
                 // compared with environment 0.
-                if (LevelData.typeTable[levelIndex] == 1 && i % 2 == 0) {
+                if (LevelData.levelTypes[levelIndex] == 1 && i % 2 == 0) {
                     sprites[tempIndex] = new Sprite(29, 45,
                             BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 98, false);
                     tempIndex++;
@@ -372,13 +372,13 @@ public final class LevelScreen {
             }
 
             if (bottomRow[i] == bottomTileIds[3] && i != 0) {
-                if (LevelData.typeTable[levelIndex] == 0) {
+                if (LevelData.levelTypes[levelIndex] == 0) {
                     int xPosBottom = maxWidth > BaseCanvas.screenWidth ? maxWidth - 45 : BaseCanvas.screenWidth - 45;
                     sprites[tempIndex] = new Sprite(35, xPosBottom,
                             BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 115, true);
                     tempIndex++;
                 }
-                if (LevelData.typeTable[levelIndex] == 1) {
+                if (LevelData.levelTypes[levelIndex] == 1) {
                     int xPosFinal = maxWidth > BaseCanvas.screenWidth ? maxWidth - 45 : BaseCanvas.screenWidth - 45;
                     sprites[tempIndex] = new Sprite(35, xPosFinal,
                             BaseCanvas.screenHeight - (i + 1) * ROW_HEIGHT + 33, -1, 1, 115, true);
@@ -435,7 +435,7 @@ public final class LevelScreen {
 
             // Advances only while a next level exists before the last registry entry. Otherwise it
             // saves with code 15 and stops the game loop.
-            if (levelIndex + 1 < LevelData.defaultDelay - 1) {
+            if (levelIndex + 1 < LevelData.levelCount - 1) {
                 totalScore += score;
                 BaseCanvas.savedLevel = levelIndex;
                 BaseCanvas.setScreen(14);
@@ -456,7 +456,7 @@ public final class LevelScreen {
                 for (int tick = 0; tick < maxSprites; ++tick) {
                     sprites[tick] = (Sprite) null;
                 }
-                switch (LevelData.typeTable[levelIndex]) {
+                switch (LevelData.levelTypes[levelIndex]) {
                 case 0:
                     gameMode = 1;
                     generateTerrain();
@@ -474,7 +474,7 @@ public final class LevelScreen {
                 case 2:
                 case 3:
                     // Falling-enemy mode — special initialization
-                    gameMode = LevelData.typeTable[levelIndex] - 1;
+                    gameMode = LevelData.levelTypes[levelIndex] - 1;
                     player.setMode(2);
                     player.setJumpTimer(0);
                     player.resetVelocity(0);
@@ -516,15 +516,15 @@ public final class LevelScreen {
         }
 
         // --- Level completion check ---
-        switch (LevelData.subtypeTable[levelIndex]) {
+        switch (LevelData.goalTypes[levelIndex]) {
         case 0:
             // This is checked every frame. levelEnded is then handled at the top of the next
             // render.
-            if (score >= LevelData.thresholdTable[levelIndex]) levelEnded = true;
+            if (score >= LevelData.goalValues[levelIndex]) levelEnded = true;
             break;
 
         case 1:
-            if (collected >= LevelData.thresholdTable[levelIndex]) levelEnded = true;
+            if (collected >= LevelData.goalValues[levelIndex]) levelEnded = true;
             break;
 
         default:
@@ -655,43 +655,43 @@ public final class LevelScreen {
 
         // --- Score display ---
         if (BaseCanvas.screenWidth > 128) {
-            if (LevelData.subtypeTable[levelIndex] == 0) {
-                TextRenderer.drawText(g, TextRenderer.toGlyphs(score + "/" + LevelData.thresholdTable[levelIndex]),
+            if (LevelData.goalTypes[levelIndex] == 0) {
+                TextRenderer.drawText(g, TextRenderer.toGlyphs(score + "/" + LevelData.goalValues[levelIndex]),
                         BaseCanvas.screenWidth - 120, 0, 0);
-            } else if (LevelData.subtypeTable[levelIndex] == 1) {
-                SpriteRenderer.drawSprite(g, LevelData.bonusTable[levelIndex], BaseCanvas.screenWidth - 60, 0, 20, screenBounds, false);
+            } else if (LevelData.goalTypes[levelIndex] == 1) {
+                SpriteRenderer.drawSprite(g, LevelData.goalItems[levelIndex], BaseCanvas.screenWidth - 60, 0, 20, screenBounds, false);
                 TextRenderer.drawText(g,
-                        TextRenderer.toGlyphs(collected + "/" + LevelData.thresholdTable[levelIndex]),
+                        TextRenderer.toGlyphs(collected + "/" + LevelData.goalValues[levelIndex]),
                         BaseCanvas.screenWidth - (levelIndex == 18 ? 25 : 40), 0, 0);
-            } else if (LevelData.subtypeTable[levelIndex] == 2 || LevelData.subtypeTable[levelIndex] == 3) {
+            } else if (LevelData.goalTypes[levelIndex] == 2 || LevelData.goalTypes[levelIndex] == 3) {
                 TextRenderer.drawText(g, TextRenderer.toGlyphs(String.valueOf(score)), BaseCanvas.screenWidth - 40, 0, 0);
             }
         } else {
-            if (LevelData.subtypeTable[levelIndex] == 0) {
+            if (LevelData.goalTypes[levelIndex] == 0) {
                 // Narrow screens show the score in thousands. For example, 150000/600000 shows as
                 // 150k/600k.
                 TextRenderer.drawText(g,
-                        TextRenderer.toGlyphs(score / 1000 + "k/" + LevelData.thresholdTable[levelIndex] / 1000 + "k"),
+                        TextRenderer.toGlyphs(score / 1000 + "k/" + LevelData.goalValues[levelIndex] / 1000 + "k"),
                         BaseCanvas.screenWidth - 73, 0, 0);
-            } else if (LevelData.subtypeTable[levelIndex] == 1) {
-                SpriteRenderer.drawSprite(g, LevelData.bonusTable[levelIndex], BaseCanvas.screenWidth - 60, 0, 20, screenBounds, false);
+            } else if (LevelData.goalTypes[levelIndex] == 1) {
+                SpriteRenderer.drawSprite(g, LevelData.goalItems[levelIndex], BaseCanvas.screenWidth - 60, 0, 20, screenBounds, false);
                 TextRenderer.drawText(g,
-                        TextRenderer.toGlyphs(collected + "/" + LevelData.thresholdTable[levelIndex]),
+                        TextRenderer.toGlyphs(collected + "/" + LevelData.goalValues[levelIndex]),
                         BaseCanvas.screenWidth - (levelIndex == 18 ? 25 : 40), 0, 0);
-            } else if (LevelData.subtypeTable[levelIndex] == 2 || LevelData.subtypeTable[levelIndex] == 3) {
+            } else if (LevelData.goalTypes[levelIndex] == 2 || LevelData.goalTypes[levelIndex] == 3) {
                 TextRenderer.drawText(g, TextRenderer.toGlyphs(String.valueOf(score)), BaseCanvas.screenWidth - 40, 0, 0);
             }
         }
 
         // --- Altitude display ---
-        if (LevelData.typeTable[levelIndex] == 0 || LevelData.typeTable[levelIndex] == 1) {
+        if (LevelData.levelTypes[levelIndex] == 0 || LevelData.levelTypes[levelIndex] == 1) {
             TextRenderer.drawText(g, TextRenderer.toGlyphs("1"), 0, 0, 0);
             TextRenderer.drawText(g, TextRenderer.toGlyphs("^"), 0, 0, 0);
             // Shows height above the start line, minus 20. Below that it shows 0.
             if (-1 * (player.getPosY() - BaseCanvas.screenHeight) - 20 > 0) {
                 // A single-pickup goal counts down the distance left to the top of the track
                 // instead.
-                if (LevelData.subtypeTable[levelIndex] == 1 && LevelData.thresholdTable[levelIndex] == 1) {
+                if (LevelData.goalTypes[levelIndex] == 1 && LevelData.goalValues[levelIndex] == 1) {
                     TextRenderer.drawText(g,
                             TextRenderer.toGlyphs(String.valueOf(-1 * (BaseCanvas.screenHeight - getTrackLength() - player.getPosY()))),
                             10, 0, 0);
@@ -701,7 +701,7 @@ public final class LevelScreen {
                             10, 0, 0);
                 }
             } else {
-                if (LevelData.subtypeTable[levelIndex] == 1 && LevelData.thresholdTable[levelIndex] == 1) {
+                if (LevelData.goalTypes[levelIndex] == 1 && LevelData.goalValues[levelIndex] == 1) {
                     TextRenderer.drawText(g,
                             TextRenderer.toGlyphs(String.valueOf(getTrackLength() - BaseCanvas.screenHeight)), 10, 0, 0);
                 } else {
@@ -762,11 +762,11 @@ public final class LevelScreen {
 
                 // Find matching tile type for scoring
                 for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
-                    if (LevelData.typeTable[entry] == 0
+                    if (LevelData.levelTypes[entry] == 0
                             && enemies[i].getKind() == GameTables.tileIndexes[entry]) {
                         tile = entry;
                     }
-                    if (LevelData.typeTable[entry] == 1
+                    if (LevelData.levelTypes[entry] == 1
                             && enemies[i].getKind() == GameTables.tileOffsets[entry]) {
                         tile = entry;
                     }
@@ -845,11 +845,11 @@ public final class LevelScreen {
                 // Look up tile score and apply
                 tile = 0;
                 for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
-                    if (LevelData.typeTable[levelIndex] == 0
+                    if (LevelData.levelTypes[levelIndex] == 0
                             && sprites[i].getKind() == GameTables.tileIndexes[entry]) {
                         tile = entry;
                     }
-                    if (LevelData.typeTable[levelIndex] == 1
+                    if (LevelData.levelTypes[levelIndex] == 1
                             && sprites[i].getKind() == GameTables.tileOffsets[entry]) {
                         tile = entry;
                     }
@@ -858,8 +858,8 @@ public final class LevelScreen {
                 score += GameTables.scoreThresholds[tile];
                 // Only the level's own pickup kind counts toward a collection goal. Any item still
                 // adds its score.
-                if (LevelData.subtypeTable[levelIndex] == 1
-                        && sprites[i].getKind() == LevelData.bonusTable[levelIndex]) {
+                if (LevelData.goalTypes[levelIndex] == 1
+                        && sprites[i].getKind() == LevelData.goalItems[levelIndex]) {
                     collected++;
                 }
                 // Removing the item stops it from scoring again on the next frame.

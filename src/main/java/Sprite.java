@@ -175,7 +175,7 @@ public final class Sprite {
 
 		            // 2) Vẽ “collar” trên đường
 		            
-		            if (LevelData.typeTable[colX] == 0) {
+		            if (LevelData.levelTypes[colX] == 0) {
 		            	//sprite 176 là khối bắt đầu, 175 là khối kết thúc
 		            	// spite 177 là khối giữa có thể lặp lại
 		            	if(BaseCanvas.screenWidth>176) {
@@ -213,7 +213,7 @@ public final class Sprite {
 		            }
 		    	
 		             // 3) Cột loại 1: vẽ sprite 30 và 31 ở hai đầu
-		            if (LevelData.typeTable[colX] == 1) {
+		            if (LevelData.levelTypes[colX] == 1) {
 		                SpriteRenderer.drawAnimation(g, 30,     screenStartX + 10, baseY + screenStartY,
 		                        0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
 		                SpriteRenderer.drawAnimation(g, 31,     BaseCanvas.screenWidth-10, baseY + screenStartY,

@@ -8,7 +8,7 @@ public class G1ContinueTest extends Game1 {
         continueFrom(2, 7000);
         toScreen(14);
         assertEquals(2, BaseCanvas.savedLevel);
-        assertTrue(Emu.contains(text(), TextRenderer.tokenBytes(LevelData.iconTable[3], 0)));
+        assertTrue(Emu.contains(text(), TextRenderer.tokenBytes(LevelData.levelNames[3], 0)));
         press(SOFT_LEFT);
         toScreen(8);
         frames(5);

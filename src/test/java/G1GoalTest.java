@@ -9,7 +9,7 @@ public class G1GoalTest extends Game1 {
     public void goalOpensTheSummaryWhichIsSavedAndContinuesToTheNextLevel() throws Exception {
         toMenu();
         LevelScreen stage = newGame();
-        LevelScreen.score = LevelData.thresholdTable[0];
+        LevelScreen.score = LevelData.goalValues[0];
         toScreen(14);
         assertEquals(0, BaseCanvas.savedLevel);
         int total = LevelScreen.totalScore;
