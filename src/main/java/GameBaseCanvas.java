@@ -485,7 +485,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 			{
 				textBytes = BitmapFont.getGlyphBytes(row[7], BitmapFont.selectedOption);
 				// Screen 14 joins fragments with separators -1 and -2. It reads levelTypes and
-				// frameTable at savedProgress + 1, shows savedProgress + 2, and saves progress
+				// levelNames at savedProgress + 1, shows savedProgress + 2, and saves progress
 				// each time it opens.
 				if (screenIndex == 14) {
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(41, BitmapFont.selectedOption), (byte)-1);
@@ -500,7 +500,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(44, BitmapFont.selectedOption), (byte)-2);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(String.valueOf(savedProgress + 2)), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText("("), (byte)-2);
-					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(LevelTables.frameTable[savedProgress + 1], BitmapFont.selectedOption), (byte)-1);
+					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(LevelTables.levelNames[savedProgress + 1], BitmapFont.selectedOption), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.encodeText(")"), (byte)-1);
 					textBytes = BitmapFont.concatWithSeparator(textBytes, BitmapFont.getGlyphBytes(8, BitmapFont.selectedOption), (byte)-2);
 					saveProgress();

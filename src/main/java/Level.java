@@ -336,15 +336,15 @@ public class Level {
 			int spacing;
 			// A higher reward target gives denser pickup rows. For example, a target of 500000
 			// gives a spacing of 15 px, and 1200000 gives 7 px.
-			if (LevelTables.rewardTable[levelIndex] < 200000) {
+			if (LevelTables.goalValues[levelIndex] < 200000) {
 
 				spacing = 20;
 
 
-			} else if (LevelTables.rewardTable[levelIndex] < 600000) {
+			} else if (LevelTables.goalValues[levelIndex] < 600000) {
 
 				spacing = 15;
-			} else if (LevelTables.rewardTable[levelIndex] < 1130000) {
+			} else if (LevelTables.goalValues[levelIndex] < 1130000) {
 
 				spacing = 9;
 			} else {
@@ -353,10 +353,10 @@ public class Level {
 			int scoreSum = 0;
 			// One slot per row. For example, (5322 + 208) / 15 = 368 rows.
 			int rowCount = (getScrollLimit() + GameBaseCanvas.screenHeight) / spacing;
-			// itemIndex cycles from the level's offsetTable entry to its widthTable entry
+			// itemIndex cycles from the level's firstItems entry to its lastItems entry
 			// inclusive, then wraps back to the first.
-			int firstItem, itemIndex = firstItem = LevelTables.offsetTable[levelIndex];
-			int lastItem = LevelTables.widthTable[levelIndex];
+			int firstItem, itemIndex = firstItem = LevelTables.firstItems[levelIndex];
+			int lastItem = LevelTables.lastItems[levelIndex];
 			int counter = 0, slot;
 
 			for (slot = spawnIndex; slot < spawnIndex + rowCount; slot++) {
@@ -371,9 +371,9 @@ public class Level {
 					// the cycle. The rows in between stay null, but their slots are still used up.
 					if (++counter == 5) {
 						counter = 0;
-						// Items whose id equals the level's heightTable entry are left out here;
+						// Items whose id equals the level's goalItems entry are left out here;
 						// the collect branch further down places those.
-						if (LevelTables.heightTable[levelIndex] != GameTables2.itemSprites[itemIndex]) {
+						if (LevelTables.goalItems[levelIndex] != GameTables2.itemSprites[itemIndex]) {
 
 							// Pickups start at the middle of the screen and rise by spacing for
 							// each row.
@@ -383,18 +383,18 @@ public class Level {
 					}
 				}else{
 
-					if ((LevelTables.levelTypes[levelIndex] == 0) && (LevelTables.heightTable[levelIndex] != GameTables2.itemSprites[itemIndex])) {
+					if ((LevelTables.levelTypes[levelIndex] == 0) && (LevelTables.goalItems[levelIndex] != GameTables2.itemSprites[itemIndex])) {
 
 						objects[slot] = new Obstacle(GameTables2.itemSprites[itemIndex], xPos, GameBaseCanvas.screenHeight / 2 - (slot - spawnIndex) * spacing, 1, 0, 0, false);
 					}
-					if ((LevelTables.levelTypes[levelIndex] == 1) && (LevelTables.heightTable[levelIndex] != GameTables2.itemSounds[itemIndex])) {
+					if ((LevelTables.levelTypes[levelIndex] == 1) && (LevelTables.goalItems[levelIndex] != GameTables2.itemSounds[itemIndex])) {
 
 						objects[slot] = new Obstacle(GameTables2.itemSounds[itemIndex], xPos, GameBaseCanvas.screenHeight / 2 - (slot - spawnIndex) * spacing, 1, 0, 0, false);
 					}
 				}
 				// For score goals this sums the value of every item cycled through, including the
 				// ones skipped above.
-				if (LevelTables.stateTableB[levelIndex] == 0) {
+				if (LevelTables.goalTypes[levelIndex] == 0) {
 
 					scoreSum += GameTables2.scoreLevels[itemIndex];
 				}
@@ -409,32 +409,32 @@ public class Level {
 			// the cycle are stacked at x 0 at the top of the track until the sum reaches the
 			// target. For example, a sum of 180000, a target of 200000 and an item worth 5000
 			// gives 4 extra copies.
-			if ((LevelTables.stateTableB[levelIndex] == 0) && (scoreSum <= LevelTables.rewardTable[levelIndex])) {
+			if ((LevelTables.goalTypes[levelIndex] == 0) && (scoreSum <= LevelTables.goalValues[levelIndex])) {
 
-				for (int remaining = scoreSum; remaining < LevelTables.rewardTable[levelIndex]; 
-										remaining += GameTables2.scoreLevels[LevelTables.widthTable[levelIndex]]) {
+				for (int remaining = scoreSum; remaining < LevelTables.goalValues[levelIndex]; 
+										remaining += GameTables2.scoreLevels[LevelTables.lastItems[levelIndex]]) {
 					if (LevelTables.levelTypes[levelIndex] == 0) {
 
-						objects[spawnIndex] = new Obstacle(GameTables2.itemSprites[LevelTables.widthTable[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
+						objects[spawnIndex] = new Obstacle(GameTables2.itemSprites[LevelTables.lastItems[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
 					}
 					if (LevelTables.levelTypes[levelIndex] == 1) {
 
-						objects[spawnIndex] = new Obstacle(GameTables2.itemSounds[LevelTables.widthTable[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
+						objects[spawnIndex] = new Obstacle(GameTables2.itemSounds[LevelTables.lastItems[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
 					}
 					spawnIndex++;
 				}
 			}
-			// Collect goals place exactly rewardTable items of the target sprite, evenly spaced
+			// Collect goals place exactly goalValues items of the target sprite, evenly spaced
 			// from the top of the track downward. For example, with a target of 10 and a limit of
 			// 5322 they sit 532 px apart.
-			if (LevelTables.stateTableB[levelIndex] == 1) {
-				int step = getScrollLimit() / LevelTables.rewardTable[levelIndex];
+			if (LevelTables.goalTypes[levelIndex] == 1) {
+				int step = getScrollLimit() / LevelTables.goalValues[levelIndex];
 
-				for (int row = 0; row < LevelTables.rewardTable[levelIndex]; row++) {
+				for (int row = 0; row < LevelTables.goalValues[levelIndex]; row++) {
 
 					int xPos = 37 + Math.abs(this.random.nextInt()) % (GameBaseCanvas.screenWidth - 37 - 37);
 
-					objects[spawnIndex] = new Obstacle(LevelTables.heightTable[levelIndex], xPos,
+					objects[spawnIndex] = new Obstacle(LevelTables.goalItems[levelIndex], xPos,
 										GameBaseCanvas.screenHeight - getScrollLimit() + row * step, 1, 0, 0, false);
 
 					spawnIndex++;
@@ -770,10 +770,10 @@ public class Level {
 		}
 		// Score goals compare score and collect goals compare collected. Other goal types never
 		// complete here; for them, catching the sprite-89 floater sets levelComplete.
-		switch (LevelTables.stateTableB[Level.levelIndex]) {
+		switch (LevelTables.goalTypes[Level.levelIndex]) {
 
 			case 0:
-				if (score >= LevelTables.rewardTable[Level.levelIndex]) {
+				if (score >= LevelTables.goalValues[Level.levelIndex]) {
 
 					levelComplete = true;
 
@@ -781,7 +781,7 @@ public class Level {
 				break;
 
 			case 1:
-				if (collected >= LevelTables.rewardTable[Level.levelIndex]) {
+				if (collected >= LevelTables.goalValues[Level.levelIndex]) {
 
 					levelComplete = true;
 				}
@@ -966,35 +966,35 @@ public class Level {
 		// for example, 125000 of 600000 becomes 125k/600k. Collect goals show the target icon plus
 		// a counter, shifted for level 18.
 		if (GameBaseCanvas.screenWidth > 140) {
-			if (LevelTables.stateTableB[levelIndex] == 0) {
+			if (LevelTables.goalTypes[levelIndex] == 0) {
 
-				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(score) + "/" + LevelTables.rewardTable[levelIndex]), 
+				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(score) + "/" + LevelTables.goalValues[levelIndex]), 
 								GameBaseCanvas.screenWidth - 120, 0, 0);
-			} else if (LevelTables.stateTableB[levelIndex] == 1) {
+			} else if (LevelTables.goalTypes[levelIndex] == 1) {
 
-				SpriteData.drawSub(graphics, LevelTables.heightTable[levelIndex], GameBaseCanvas.screenWidth - 60, 0, 20, 
+				SpriteData.drawSub(graphics, LevelTables.goalItems[levelIndex], GameBaseCanvas.screenWidth - 60, 0, 20, 
 									this.clipRect, false);
 
-				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(collected) + "/" + LevelTables.rewardTable[levelIndex]), 
+				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(collected) + "/" + LevelTables.goalValues[levelIndex]), 
 							GameBaseCanvas.screenWidth - (levelIndex == 18 ? 25 : 40), 0, 0);
-			} else if ((LevelTables.stateTableB[levelIndex] == 2) || (LevelTables.stateTableB[levelIndex] == 3)) {
+			} else if ((LevelTables.goalTypes[levelIndex] == 2) || (LevelTables.goalTypes[levelIndex] == 3)) {
 
 				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(score)), GameBaseCanvas.screenWidth - 40, 0, 0);
 			}
 		} else {
-			if (LevelTables.stateTableB[levelIndex] == 0) {
+			if (LevelTables.goalTypes[levelIndex] == 0) {
 
 				BitmapFont.drawText(graphics, 
-									BitmapFont.encodeText(String.valueOf(score / 1000) + "k/" + LevelTables.rewardTable[levelIndex] / 1000 + "k"), 
+									BitmapFont.encodeText(String.valueOf(score / 1000) + "k/" + LevelTables.goalValues[levelIndex] / 1000 + "k"), 
 										 GameBaseCanvas.screenWidth - 73, 0, 0);
-			} else if (LevelTables.stateTableB[levelIndex] == 1) {
+			} else if (LevelTables.goalTypes[levelIndex] == 1) {
 
-				SpriteData.drawSub(graphics, LevelTables.heightTable[levelIndex], GameBaseCanvas.screenWidth - 60, 0, 20, 
+				SpriteData.drawSub(graphics, LevelTables.goalItems[levelIndex], GameBaseCanvas.screenWidth - 60, 0, 20, 
 					this.clipRect, false);
 
-				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(collected) + "/" + LevelTables.rewardTable[levelIndex]), 
+				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(collected) + "/" + LevelTables.goalValues[levelIndex]), 
 										GameBaseCanvas.screenWidth - (levelIndex == 18 ? 25 : 40), 0, 0);
-			} else if ((LevelTables.stateTableB[levelIndex] == 2) || (LevelTables.stateTableB[levelIndex] == 3)) {
+			} else if ((LevelTables.goalTypes[levelIndex] == 2) || (LevelTables.goalTypes[levelIndex] == 3)) {
 
 				BitmapFont.drawText(graphics, BitmapFont.encodeText(String.valueOf(score)), GameBaseCanvas.screenWidth - 40, 0, 0);
 			}
@@ -1008,7 +1008,7 @@ public class Level {
 			// instead shows scrollLimit + posY - screenHeight, which falls as the player rises.
 			// Before the player leaves the bottom it shows that value at posY 0, or else zero.
 			if (-1 * (this.player.getPosY() - GameBaseCanvas.screenHeight) - 20 > 0) {
-				if ((LevelTables.stateTableB[levelIndex] == 1) && (LevelTables.rewardTable[levelIndex] == 1)) {
+				if ((LevelTables.goalTypes[levelIndex] == 1) && (LevelTables.goalValues[levelIndex] == 1)) {
 
 					this.scoreText = BitmapFont.encodeText(String.valueOf(-1 * (GameBaseCanvas.screenHeight - getScrollLimit() - this.player.getPosY())));
 					BitmapFont.drawText(graphics, this.scoreText, 10, 0, 0);
@@ -1016,7 +1016,7 @@ public class Level {
 					this.scoreText = BitmapFont.encodeText(String.valueOf(-1 * (this.player.getPosY() - GameBaseCanvas.screenHeight) - 20));
 					BitmapFont.drawText(graphics, this.scoreText, 10, 0, 0);
 				}
-			} else if ((LevelTables.stateTableB[levelIndex] == 1) && (LevelTables.rewardTable[levelIndex] == 1)) {
+			} else if ((LevelTables.goalTypes[levelIndex] == 1) && (LevelTables.goalValues[levelIndex] == 1)) {
 
 				this.scoreText = BitmapFont.encodeText(String.valueOf(getScrollLimit() - GameBaseCanvas.screenHeight));
 				BitmapFont.drawText(graphics, this.scoreText, 10, 0, 0);
@@ -1191,7 +1191,7 @@ public class Level {
 						}
 					}
 					score += GameTables2.scoreLevels[typeIdx];
-					if ((LevelTables.stateTableB[levelIndex] == 1) && (this.objects[obj].getSpriteId() == LevelTables.heightTable[levelIndex])) {
+					if ((LevelTables.goalTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == LevelTables.goalItems[levelIndex])) {
 
 						this.collected += 1;
 					}

@@ -1,6 +1,6 @@
 /**
  * Per-level tables with maxLevels entries each. Every fifth entry, indexes 4, 9, 14 and 19, is a
- * separator marked by -1 or 0. rewardTable holds 20 values as well.
+ * separator marked by -1 or 0. goalValues holds 20 values as well.
  */
 public class LevelTables {
 
@@ -8,22 +8,22 @@ public class LevelTables {
 
     public static int[] levelTypes = new int[] { 0, 1, 1, 0, 2, 1, 0, 0, 1, 3, 1, 0, 1, 1, 3, 0, 0, 1, 1, 3 };
 
-    public static int[] stateTableB = new int[] { 0, 1, 0, 1, 2, 1, 0, 1, 1, 3, 0, 1, 0, 1, 3, 1, 0, 1, 1, 3 };
+    public static int[] goalTypes = new int[] { 0, 1, 0, 1, 2, 1, 0, 1, 1, 3, 0, 1, 0, 1, 3, 1, 0, 1, 1, 3 };
 
-    public static int[] rewardTable = new int[] {
+    public static int[] goalValues = new int[] {
         10000, 5, 50000, 1, 0,
         10, 80000, 15, 1, 0,
         200000, 20, 600000, 1, 0,
         25, 1130000, 30, 1, 0
     };
 
-    public static int[] offsetTable = new int[] { 0, 0, 0, 0, -1, 0, 4, 4, 4, -1, 4, 6, 6, 8, -1, 9, 9, 9,9, -1 };
+    public static int[] firstItems = new int[] { 0, 0, 0, 0, -1, 0, 4, 4, 4, -1, 4, 6, 6, 8, -1, 9, 9, 9,9, -1 };
 
-    public static int[] widthTable = new int[] { 5, 7, 5, 10, -1, 7, 10, 12, 12, -1, 12, 14, 14, 16, -1, 18, 17, 17,18, -1 };
+    public static int[] lastItems = new int[] { 5, 7, 5, 10, -1, 7, 10, 12, 12, -1, 12, 14, 14, 16, -1, 18, 17, 17,18, -1 };
 
-    public static int[] heightTable = new int[] { 0, 30, 0, 78, 0, 13, 0, 32, 26, 0, 0, 41, 0, 9, 0, 34, 0, 19,17, 0 };
+    public static int[] goalItems = new int[] { 0, 30, 0, 78, 0, 13, 0, 32, 26, 0, 0, 41, 0, 9, 0, 34, 0, 19,17, 0 };
 
-    public static int[] frameTable = new int[] { 45, 46, 47, 48, 0, 49, 50, 51, 52, 0, 53, 54, 55, 56, 0, 57, 58, 59,60, 0 };
+    public static int[] levelNames = new int[] { 45, 46, 47, 48, 0, 49, 50, 51, 52, 0, 53, 54, 55, 56, 0, 57, 58, 59,60, 0 };
 
     public static int[] blockedTiles = new int[] { 2, 3, 5, 6, 7, 24, 25, 31, 32, 36, 37, 38, 39, 41, 42, 43, 44,45, 47, 48, 52, 53, 54, 55, 56, 57, 58, 59, 60 };
 

@@ -8,7 +8,7 @@ public class G2ContinueTest extends Game2 {
         continueFrom(2, 7000);
         toScreen(14);
         assertEquals(2, GameBaseCanvas.savedProgress);
-        assertTrue(Emu.contains(GameBaseCanvas.textBytes, BitmapFont.getGlyphBytes(LevelTables.frameTable[3], 0)));
+        assertTrue(Emu.contains(GameBaseCanvas.textBytes, BitmapFont.getGlyphBytes(LevelTables.levelNames[3], 0)));
         press(SOFT_LEFT);
         toScreen(8);
         frames(5);

@@ -9,7 +9,7 @@ public class G2GoalTest extends Game2 {
     public void goalOpensTheSummaryWhichIsSavedAndContinuesToTheNextLevel() throws Exception {
         toMenu();
         Level world = newGame();
-        Level.score = LevelTables.rewardTable[0];
+        Level.score = LevelTables.goalValues[0];
         toScreen(14);
         assertEquals(0, GameBaseCanvas.savedProgress);
         int total = Level.credits;
