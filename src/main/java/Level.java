@@ -170,11 +170,11 @@ public class Level {
 	 */
 	public void unloadImages() {
 
-		for (int index = 0; index < LevelTables.blockedTiles.length; index++) {
-			SpriteData.images[LevelTables.blockedTiles[index]] = null;
+		for (int index = 0; index < LevelTables.theme1Images.length; index++) {
+			SpriteData.images[LevelTables.theme1Images[index]] = null;
 		}
-		for (int index = 0; index < LevelTables.passableTiles.length; index++) {
-			SpriteData.images[LevelTables.passableTiles[index]] = null;
+		for (int index = 0; index < LevelTables.theme2Images.length; index++) {
+			SpriteData.images[LevelTables.theme2Images[index]] = null;
 		}
 		System.gc();
 		try {
@@ -204,13 +204,13 @@ public class Level {
 		if (theme == 1) {
 			try {
 
-				for (int index = 0; index < LevelTables.blockedTiles.length; index++) {
+				for (int index = 0; index < LevelTables.theme1Images.length; index++) {
 
-					SpriteData.images[LevelTables.blockedTiles[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.blockedTiles[index] + ".png"));
+					SpriteData.images[LevelTables.theme1Images[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.theme1Images[index] + ".png"));
 				}
 				if (GameBaseCanvas.screenWidth > 176) {					
-					for (int index = 0; index < LevelTables.specialTiles.length; index++) {						
-							SpriteData.images[LevelTables.specialTiles[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.specialTiles[index] + ".png"));					
+					for (int index = 0; index < LevelTables.wideTheme1Images.length; index++) {						
+							SpriteData.images[LevelTables.wideTheme1Images[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.wideTheme1Images[index] + ".png"));					
 					}
 
 				}
@@ -224,9 +224,9 @@ public class Level {
 
 
 			try {
-				for (int index = 0; index < LevelTables.passableTiles.length; index++) {
+				for (int index = 0; index < LevelTables.theme2Images.length; index++) {
 
-					SpriteData.images[LevelTables.passableTiles[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.passableTiles[index] + ".png"));
+					SpriteData.images[LevelTables.theme2Images[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.theme2Images[index] + ".png"));
 					try {
 
 						System.gc();
@@ -238,9 +238,9 @@ public class Level {
 				}				
 				if (GameBaseCanvas.screenWidth > 176) {
 
-					for (int index = 0; index < LevelTables.bonusTiles.length; index++) {
+					for (int index = 0; index < LevelTables.wideTheme2Images.length; index++) {
 
-						SpriteData.images[LevelTables.bonusTiles[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.bonusTiles[index] + ".png"));
+						SpriteData.images[LevelTables.wideTheme2Images[index]] = Image.createImage(BundleManager.rewriteResource2("/" + LevelTables.wideTheme2Images[index] + ".png"));
 					}
 
 				}

@@ -25,33 +25,32 @@ public class LevelTables {
 
     public static int[] levelNames = new int[] { 45, 46, 47, 48, 0, 49, 50, 51, 52, 0, 53, 54, 55, 56, 0, 57, 58, 59,60, 0 };
 
-    public static int[] blockedTiles = new int[] { 2, 3, 5, 6, 7, 24, 25, 31, 32, 36, 37, 38, 39, 41, 42, 43, 44,45, 47, 48, 52, 53, 54, 55, 56, 57, 58, 59, 60 };
+    public static int[] theme1Images = new int[] { 2, 3, 5, 6, 7, 24, 25, 31, 32, 36, 37, 38, 39, 41, 42, 43, 44,45, 47, 48, 52, 53, 54, 55, 56, 57, 58, 59, 60 };
 
-    public static int[] specialTiles = new int[] { 19, 22 };
+    public static int[] wideTheme1Images = new int[] { 19, 22 };
 
-    public static int[] passableTiles = new int[] { 5, 8, 9, 11, 12, 28, 29, 31, 32, 33, 34, 35, 39, 40, 41, 42,43, 44, 45, 47, 48, 52, 53, 54, 55, 56, 57, 58, 59, 60 };
+    public static int[] theme2Images = new int[] { 5, 8, 9, 11, 12, 28, 29, 31, 32, 33, 34, 35, 39, 40, 41, 42,43, 44, 45, 47, 48, 52, 53, 54, 55, 56, 57, 58, 59, 60 };
 
-    public static int[] bonusTiles = new int[] { 20, 21 };
+    public static int[] wideTheme2Images = new int[] { 20, 21 };
 
     public static int[] extraTiles = new int[0];
 
     /**
-     * Returns false for any value listed in the blocked, special, passable or bonus tables, even
-     * those in passableTiles, and true otherwise. extraTiles is empty, so that loop matches
-     * nothing.
+     * Returns false for any value listed in the four image tables, and true otherwise. extraTiles
+     * is empty, so that loop matches nothing.
      */
     public static boolean isPassable(int value) {
-        for (int i = 0; i < blockedTiles.length; i++) {
-            if (blockedTiles[i] == value) return false;
+        for (int i = 0; i < theme1Images.length; i++) {
+            if (theme1Images[i] == value) return false;
         }
-        for (int i = 0; i < specialTiles.length; i++) {
-            if (specialTiles[i] == value) return false;
+        for (int i = 0; i < wideTheme1Images.length; i++) {
+            if (wideTheme1Images[i] == value) return false;
         }
-        for (int i = 0; i < passableTiles.length; i++) {
-            if (passableTiles[i] == value) return false;
+        for (int i = 0; i < theme2Images.length; i++) {
+            if (theme2Images[i] == value) return false;
         }
-        for (int i = 0; i < bonusTiles.length; i++) {
-            if (bonusTiles[i] == value) return false;
+        for (int i = 0; i < wideTheme2Images.length; i++) {
+            if (wideTheme2Images[i] == value) return false;
         }
         for (int i = 0; i < extraTiles.length; i++) {
             if (extraTiles[i] == value) return true;
