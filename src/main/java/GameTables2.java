@@ -1,11 +1,11 @@
 //Lookup tables shared by the game
 public class GameTables2{
-  public static int[] scoreLevels;
+  public static int[] itemScores;
   public static int[] itemSprites;
-  public static int[] itemSounds;
+  public static int[] theme2ItemSprites;
   static{
-    // itemSprites and itemSounds are parallel arrays. The same index picks an item's sprite and
-    // its sound, so both must keep 19 entries in the same order.
+    // itemSprites, theme2ItemSprites and itemScores are parallel arrays. The same index picks an
+    // item's sprite in either theme and its score, so all three keep 19 entries in the same order.
     itemSprites=new int[]{
     79,
     41,33,36,32,43,45,30,
@@ -13,8 +13,8 @@ public class GameTables2{
     42, 78, 44, 38
 };
 
-    // These thresholds rise in ascending order.
-    scoreLevels=new int[]{
+    // These scores rise in ascending order.
+    itemScores=new int[]{
       100,
       200,
       500,
@@ -23,7 +23,7 @@ public class GameTables2{
       6500, 7000, 8000, 9000,
       10000
     };
-    itemSounds=new int[]{
+    theme2ItemSprites=new int[]{
     10,
     21,
     27, 14, 15, 20, 13, 24,

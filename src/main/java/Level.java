@@ -387,16 +387,16 @@ public class Level {
 
 						objects[slot] = new Obstacle(GameTables2.itemSprites[itemIndex], xPos, GameBaseCanvas.screenHeight / 2 - (slot - spawnIndex) * spacing, 1, 0, 0, false);
 					}
-					if ((LevelTables.levelTypes[levelIndex] == 1) && (LevelTables.goalItems[levelIndex] != GameTables2.itemSounds[itemIndex])) {
+					if ((LevelTables.levelTypes[levelIndex] == 1) && (LevelTables.goalItems[levelIndex] != GameTables2.theme2ItemSprites[itemIndex])) {
 
-						objects[slot] = new Obstacle(GameTables2.itemSounds[itemIndex], xPos, GameBaseCanvas.screenHeight / 2 - (slot - spawnIndex) * spacing, 1, 0, 0, false);
+						objects[slot] = new Obstacle(GameTables2.theme2ItemSprites[itemIndex], xPos, GameBaseCanvas.screenHeight / 2 - (slot - spawnIndex) * spacing, 1, 0, 0, false);
 					}
 				}
 				// For score goals this sums the value of every item cycled through, including the
 				// ones skipped above.
 				if (LevelTables.goalTypes[levelIndex] == 0) {
 
-					scoreSum += GameTables2.scoreLevels[itemIndex];
+					scoreSum += GameTables2.itemScores[itemIndex];
 				}
 				if (itemIndex + 1 > lastItem) {
 					itemIndex = firstItem;
@@ -412,14 +412,14 @@ public class Level {
 			if ((LevelTables.goalTypes[levelIndex] == 0) && (scoreSum <= LevelTables.goalValues[levelIndex])) {
 
 				for (int remaining = scoreSum; remaining < LevelTables.goalValues[levelIndex]; 
-										remaining += GameTables2.scoreLevels[LevelTables.lastItems[levelIndex]]) {
+										remaining += GameTables2.itemScores[LevelTables.lastItems[levelIndex]]) {
 					if (LevelTables.levelTypes[levelIndex] == 0) {
 
 						objects[spawnIndex] = new Obstacle(GameTables2.itemSprites[LevelTables.lastItems[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
 					}
 					if (LevelTables.levelTypes[levelIndex] == 1) {
 
-						objects[spawnIndex] = new Obstacle(GameTables2.itemSounds[LevelTables.lastItems[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
+						objects[spawnIndex] = new Obstacle(GameTables2.theme2ItemSprites[LevelTables.lastItems[levelIndex]], 0, GameBaseCanvas.screenHeight - getScrollLimit(), 1, 0, 0, false);
 					}
 					spawnIndex++;
 				}
@@ -1098,12 +1098,12 @@ public class Level {
 
 						typeIdx = k2;
 					}
-					if ((LevelTables.levelTypes[k2] == 1) && (this.floaters[index].getSpriteId() == GameTables2.itemSounds[k2])) {
+					if ((LevelTables.levelTypes[k2] == 1) && (this.floaters[index].getSpriteId() == GameTables2.theme2ItemSprites[k2])) {
 
 						typeIdx = k2;
 					}
 				}
-				score += GameTables2.scoreLevels[typeIdx];
+				score += GameTables2.itemScores[typeIdx];
 
 				respawnFloater(index);
 			}
@@ -1176,7 +1176,7 @@ public class Level {
 						this.player.knockOut();
 					}
 					// Score lookup works as in checkFloaterHits, so an unmatched sprite earns
-					// scoreLevels[0]. collected only counts the level's target sprite on collect
+					// itemScores[0]. collected only counts the level's target sprite on collect
 					// goals.
 					int typeIdx = 0;
 					for (int k2 = 0; k2 < GameTables2.itemSprites.length; k2++) {
@@ -1185,12 +1185,12 @@ public class Level {
 
 							typeIdx = k2;
 						}
-						if ((LevelTables.levelTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == GameTables2.itemSounds[k2])) {
+						if ((LevelTables.levelTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == GameTables2.theme2ItemSprites[k2])) {
 
 							typeIdx = k2;
 						}
 					}
-					score += GameTables2.scoreLevels[typeIdx];
+					score += GameTables2.itemScores[typeIdx];
 					if ((LevelTables.goalTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == LevelTables.goalItems[levelIndex])) {
 
 						this.collected += 1;

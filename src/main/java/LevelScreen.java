@@ -230,7 +230,7 @@ public final class LevelScreen {
         for (j = tempIndex; j < tempIndex + stepCount; j++) {
             // Gives a random x from 37 to width - 38, which keeps items inside the wall margins.
             spawnStep = 37 + Math.abs(random.nextInt()) % (BaseCanvas.screenWidth - 37 - 37);
-            if (GameTables.tileIndexes[tileIndex] == 21) {
+            if (GameTables.itemKinds[tileIndex] == 21) {
                 // Only every fifth item of kind 21 is placed
                 pickupCounter++;
                 // A kind-21 item is placed only on every fifth time it comes up. The other four
@@ -239,27 +239,27 @@ public final class LevelScreen {
                     pickupCounter = 0;
                     // The level's own goal pickup is never placed from this table walk. Goal
                     // pickups are added separately for goal type 1.
-                    if (LevelData.goalItems[levelIndex] != GameTables.tileIndexes[tileIndex]) {
-                        sprites[j] = new Sprite(GameTables.tileIndexes[tileIndex], spawnStep,
+                    if (LevelData.goalItems[levelIndex] != GameTables.itemKinds[tileIndex]) {
+                        sprites[j] = new Sprite(GameTables.itemKinds[tileIndex], spawnStep,
                                 BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                     }
                 }
             } else {
-                if (LevelData.levelTypes[levelIndex] == 0 && LevelData.goalItems[levelIndex] != GameTables.tileIndexes[tileIndex]) {
-                    sprites[j] = new Sprite(GameTables.tileIndexes[tileIndex], spawnStep,
+                if (LevelData.levelTypes[levelIndex] == 0 && LevelData.goalItems[levelIndex] != GameTables.itemKinds[tileIndex]) {
+                    sprites[j] = new Sprite(GameTables.itemKinds[tileIndex], spawnStep,
                             BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                 }
-                // Environment 1 takes its item kinds from tileOffsets instead of tileIndexes, at
+                // Environment 1 takes its item kinds from mode2ItemKinds instead of itemKinds, at
                 // the same table position.
-                if (LevelData.levelTypes[levelIndex] == 1 && LevelData.goalItems[levelIndex] != GameTables.tileOffsets[tileIndex]) {
-                    sprites[j] = new Sprite(GameTables.tileOffsets[tileIndex], spawnStep,
+                if (LevelData.levelTypes[levelIndex] == 1 && LevelData.goalItems[levelIndex] != GameTables.mode2ItemKinds[tileIndex]) {
+                    sprites[j] = new Sprite(GameTables.mode2ItemKinds[tileIndex], spawnStep,
                             BaseCanvas.screenHeight / 2 - (j - tempIndex) * spawnDelay, 1, 0, 0, false);
                 }
             }
             // For a score goal, this adds up the score of every table entry walked, including
             // entries that were skipped and not placed.
             if (LevelData.goalTypes[levelIndex] == 0) {
-                itemCount += GameTables.scoreThresholds[tileIndex];
+                itemCount += GameTables.itemScores[tileIndex];
             }
             // Cycles tileIndex through startIndex..endIndex inclusive, then wraps back to the
             // start.
@@ -278,14 +278,14 @@ public final class LevelScreen {
             scoreCount = itemCount;
             while (scoreCount < LevelData.goalValues[levelIndex]) {
                 if (LevelData.levelTypes[levelIndex] == 0) {
-                    sprites[tempIndex] = new Sprite(GameTables.tileIndexes[LevelData.lastItems[levelIndex]], 0,
+                    sprites[tempIndex] = new Sprite(GameTables.itemKinds[LevelData.lastItems[levelIndex]], 0,
                             BaseCanvas.screenHeight - getTrackLength(), 1, 0, 0, false);
                 }
                 if (LevelData.levelTypes[levelIndex] == 1) {
-                    sprites[tempIndex] = new Sprite(GameTables.tileOffsets[LevelData.lastItems[levelIndex]], 0,
+                    sprites[tempIndex] = new Sprite(GameTables.mode2ItemKinds[LevelData.lastItems[levelIndex]], 0,
                             BaseCanvas.screenHeight - getTrackLength(), 1, 0, 0, false);
                 }
-                scoreCount += GameTables.scoreThresholds[LevelData.lastItems[levelIndex]];
+                scoreCount += GameTables.itemScores[LevelData.lastItems[levelIndex]];
                 tempIndex++;
             }
         }
@@ -761,19 +761,19 @@ public final class LevelScreen {
                 int tile = 0;
 
                 // Find matching tile type for scoring
-                for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
+                for (int entry = 0; entry < GameTables.itemKinds.length; entry++) {
                     if (LevelData.levelTypes[entry] == 0
-                            && enemies[i].getKind() == GameTables.tileIndexes[entry]) {
+                            && enemies[i].getKind() == GameTables.itemKinds[entry]) {
                         tile = entry;
                     }
                     if (LevelData.levelTypes[entry] == 1
-                            && enemies[i].getKind() == GameTables.tileOffsets[entry]) {
+                            && enemies[i].getKind() == GameTables.mode2ItemKinds[entry]) {
                         tile = entry;
                     }
                 }
 
                 // Falls back to entry 0's score when no entry matches.
-                score += GameTables.scoreThresholds[tile];
+                score += GameTables.itemScores[tile];
                 respawnEnemy(i);
             }
 
@@ -844,18 +844,18 @@ public final class LevelScreen {
 
                 // Look up tile score and apply
                 tile = 0;
-                for (int entry = 0; entry < GameTables.tileIndexes.length; entry++) {
+                for (int entry = 0; entry < GameTables.itemKinds.length; entry++) {
                     if (LevelData.levelTypes[levelIndex] == 0
-                            && sprites[i].getKind() == GameTables.tileIndexes[entry]) {
+                            && sprites[i].getKind() == GameTables.itemKinds[entry]) {
                         tile = entry;
                     }
                     if (LevelData.levelTypes[levelIndex] == 1
-                            && sprites[i].getKind() == GameTables.tileOffsets[entry]) {
+                            && sprites[i].getKind() == GameTables.mode2ItemKinds[entry]) {
                         tile = entry;
                     }
                 }
 
-                score += GameTables.scoreThresholds[tile];
+                score += GameTables.itemScores[tile];
                 // Only the level's own pickup kind counts toward a collection goal. Any item still
                 // adds its score.
                 if (LevelData.goalTypes[levelIndex] == 1

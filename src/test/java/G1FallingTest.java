@@ -13,7 +13,7 @@ public class G1FallingTest extends Game1 {
         assertEquals(2, LevelData.levelTypes[LevelScreen.levelIndex]);
         LevelScreen stage = stage();
         Sprite[] enemies = (Sprite[]) Emu.field(stage, "enemies");
-        // Kind 40 is GameTables entry 6 (levelTypes 0), worth scoreThresholds[6] = 2000.
+        // Kind 40 is GameTables entry 6 (levelTypes 0), worth itemScores[6] = 2000.
         for (int i = 0; i < enemies.length - 1; i++) enemies[i].setKind(40);
         // The level-end enemy starts beside the first hazard: lift it so the hazard comes first.
         Sprite last = enemies[enemies.length - 1];

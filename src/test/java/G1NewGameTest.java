@@ -23,7 +23,7 @@ public class G1NewGameTest extends Game1 {
         }
         assertTrue(LevelScreen.score > score);
         assertTrue(items(stage) < items);
-        // On this level (levelTypes 0) kind 52 is GameTables entry 1, worth scoreThresholds[1] = 200.
+        // On this level (levelTypes 0) kind 52 is GameTables entry 1, worth itemScores[1] = 200.
         for (int i = 0; i < stage.sprites.length; i++) {
             if (stage.sprites[i] != null && stage.sprites[i].getVelocity() > 0) stage.sprites[i] = null;
         }

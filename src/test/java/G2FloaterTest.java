@@ -15,7 +15,7 @@ public class G2FloaterTest extends Game2 {
         Obstacle end = null;
         for (Obstacle floater : world.floaters) {
             if (floater.getSpriteId() == 89) end = floater;
-            // Sprite 36 is GameTables2 entry 3 (levelTypes 0), worth scoreLevels[3] = 800.
+            // Sprite 36 is GameTables2 entry 3 (levelTypes 0), worth itemScores[3] = 800.
             else floater.setSpriteId(36);
         }
         assertNotNull(end);

@@ -26,7 +26,7 @@ public class G2NewGameTest extends Game2 {
         }
         assertTrue(Level.score > score);
         assertTrue(items(world) < items);
-        // On this level (levelTypes 0) sprite 41 is GameTables2 entry 1, worth scoreLevels[1] = 200.
+        // On this level (levelTypes 0) sprite 41 is GameTables2 entry 1, worth itemScores[1] = 200.
         for (int i = 0; i < world.objects.length; i++) {
             if (world.objects[i] != null && world.objects[i].getVariant() > 0) world.objects[i] = null;
         }
