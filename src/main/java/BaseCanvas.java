@@ -677,7 +677,7 @@ public class BaseCanvas extends Canvas implements Runnable {
             SoundManager.stopSound();
           }
         } else if(cursor == 1) {
-          Settings.musicEnabled = !Settings.musicEnabled;
+          Settings.vibrationEnabled = !Settings.vibrationEnabled;
         } else {
           setScreen(10);
         }
@@ -745,12 +745,12 @@ public class BaseCanvas extends Canvas implements Runnable {
   }
 
   private static void loadOptions() {
-    // Record holds soundEnabled, musicEnabled, then the language byte, in the same order
+    // Record holds soundEnabled, vibrationEnabled, then the language byte, in the same order
     // saveOptions writes them.
     DataInputStream in = openRecord("qlines.save.opt");
 	try {
       Settings.soundEnabled = in.readBoolean();
-      Settings.musicEnabled = in.readBoolean();
+      Settings.vibrationEnabled = in.readBoolean();
       TextRenderer.language = in.readByte();
       in.close();
     } catch (Exception e) {
@@ -764,7 +764,7 @@ public class BaseCanvas extends Canvas implements Runnable {
     DataOutputStream out = new DataOutputStream(b);
     try {
       out.writeBoolean(Settings.soundEnabled);
-      out.writeBoolean(Settings.musicEnabled);
+      out.writeBoolean(Settings.vibrationEnabled);
       
       out.writeByte(TextRenderer.language);
       writeRecord(b, "qlines.save.opt");

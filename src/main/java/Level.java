@@ -1213,7 +1213,7 @@ public class Level {
 						(this.player.getPosY() < this.objects[obj].getY() + 50 + 5) && (this.player.getPosY() > this.objects[obj].getY() + 50 - 5) && 
 						(this.player.getVelocityY() > 0) && (this.objects[obj].getVariant() == 0)) {
 
-						SoundManager2.vibrate3(200);
+						SoundManager2.vibrate(200);
 
 						this.player.setVelocityY(-1 * this.player.getVelocityY());
 
@@ -1288,7 +1288,7 @@ public class Level {
 						(this.objects[obj].isFacingLeft()) && (this.player.getPosX() - this.offsetX > this.objects[obj].getX() - 35) && 
 						(this.player.getPosY() < this.objects[obj].getY() + 50 + 5) && (this.player.getPosY() > this.objects[obj].getY() + 50 - 5) && 
 								(this.player.getVelocityY() > 0)) {
-						SoundManager2.vibrate3(200);
+						SoundManager2.vibrate(200);
 
 						this.player.setVelocityY(-1 * this.player.getVelocityY());
 
@@ -1396,7 +1396,7 @@ public class Level {
 						(this.player.getPosY() > this.objects[obj].getY()) && 
 									(this.player.getCooldown() == 0)) {
 
-						SoundManager2.vibrate3(200);
+						SoundManager2.vibrate(200);
 
 						this.player.setVelocityY(0);
 

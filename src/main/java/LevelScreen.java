@@ -878,7 +878,7 @@ public final class LevelScreen {
                         && player.getJumpTimer() > 0 && sprites[i].getVelocity() == 0) {
 
                     if (SoundManager.isVibrationEnabled()) {
-                        SoundManager.vibrate2();
+                        SoundManager.vibrate();
                     }
                     player.setJumpTimer(-1 * player.getJumpTimer());
                     // Picks 0, 1 or 2. A 0 gives no boost, a 1 gives 11 accelerate calls and a 2
@@ -953,7 +953,7 @@ public final class LevelScreen {
                         && player.getJumpTimer() > 0) {
                     
                     if (SoundManager.isVibrationEnabled()) {
-                        SoundManager.vibrate2();
+                        SoundManager.vibrate();
                     }
                     player.setJumpTimer(-1 * player.getJumpTimer());
                     // Picks 0, 1 or 2. A 0 gives no slowdown, a 1 gives 12 decelerate calls and a
@@ -1064,7 +1064,7 @@ public final class LevelScreen {
                         && player.getFlashTimer() == 0) {
 
                     if (SoundManager.isVibrationEnabled()) {
-                        SoundManager.vibrate2();
+                        SoundManager.vibrate();
                     }
                     player.setJumpTimer(0);
                     // A stop sets a 50-tick cooldown on the obstacle before it can stop the player

@@ -5,7 +5,7 @@ public final class Settings
 {
 
     public static boolean soundEnabled = false;
-    public static boolean musicEnabled = true;
+    public static boolean vibrationEnabled = true;
 
     public Settings()
     {

@@ -79,7 +79,7 @@ public final class SoundManager {
 	}
 
 	public static boolean isVibrationEnabled() {
-		return Settings.musicEnabled;
+		return Settings.vibrationEnabled;
 	}
 	/**
 	 * When currentIndex is -1, players[-1] throws and the catch hides it; currentIndex is then
@@ -127,15 +127,15 @@ public final class SoundManager {
 		}
 	}
 
-	public static void vibrate2() {
-		if (!Settings.musicEnabled) {
+	public static void vibrate() {
+		if (!Settings.vibrationEnabled) {
 			return;
 		}
 		try {
 			Display.getDisplay(GameMidlet.instance).vibrate(500);
 		} catch (Exception ex) {
 			// If vibration fails once, it is turned off for the rest of the session.
-			Settings.musicEnabled = false;
+			Settings.vibrationEnabled = false;
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class SoundManager2{
     else
     	stopMusic();
   }
-  public final static void vibrate3(int time){
+  public final static void vibrate(int time){
 	  if(GameConstants.vibrateOn)
 		try{
 		// The time argument is ignored, and every vibration lasts 500 ms.

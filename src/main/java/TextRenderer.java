@@ -274,7 +274,7 @@ public final class TextRenderer
 	
 	/**
 	 * Negative indices are special: -2 and -3 join entry 11 or 12 to entry 15 or 16, chosen by the
-	 * sound or music setting, with a space byte between; -10 and below give entry 0 of table
+	 * sound or vibration setting, with a space byte between; -10 and below give entry 0 of table
 	 * -index-10, so -12 reads table 2; other negatives give a lone space.
 	 */
 	public static final byte[] tokenBytes(int index, int set)
@@ -292,7 +292,7 @@ public final class TextRenderer
 				byte[] bs1;
 				bs = appendBytes(
 					bs1 = copyRange(segments[set], getIndex(12, set), getLength(12, set)),
-					tokenBytes(Settings.musicEnabled ? 15 : 16, set),
+					tokenBytes(Settings.vibrationEnabled ? 15 : 16, set),
 					(byte)-1);
 				break;
 			}

@@ -16,7 +16,7 @@ public class G1OptionsTest extends Game1 {
         assertArrayEquals(label(11, 15), TextRenderer.tokenBytes(-2, 0));
         press(DOWN);
         press(FIRE);
-        assertFalse(Settings.musicEnabled);
+        assertFalse(Settings.vibrationEnabled);
         assertArrayEquals(label(12, 16), TextRenderer.tokenBytes(-3, 0));
         DataInputStream options = Emu.record("1-qlines.save.opt");
         assertTrue(options.readBoolean());
