@@ -51,24 +51,6 @@ public final class GameUtils {
 
     public static byte[] rowBuffer;
 
-    public static final int ORIENT_NONE = 0;
-
-    public static final int ORIENT_SHIFT_X = 4;
-
-    public static final int ORIENT_SHIFT_Y = 8;
-
-    public static final int ORIENT_FLIP_H = 1;
-
-    public static final int ORIENT_SHIFT_X_FLIP_H = 5;
-
-    public static final int ORIENT_SHIFT_Y_FLIP_H = 9;
-
-    public static final int ORIENT_FLIP_V = 2;
-
-    public static final int ORIENT_SHIFT_X_FLIP_V = 6;
-
-    public static final int ORIENT_SHIFT_Y_FLIP_V = 10;
-
     private static final Random random = new Random();
 
     /**
@@ -100,10 +82,10 @@ public final class GameUtils {
      * the full value. Bit 1 wins when both are set. For example, value 40 gives -20 when centred
      * and -40 when far-aligned.
      */
-    public static int flipOffsetHorizontal(int value, int flags) {
-        if ((flags & ORIENT_FLIP_H) == ORIENT_FLIP_H) {
+    public static int anchorOffsetX(int value, int flags) {
+        if ((flags & Graphics.HCENTER) == Graphics.HCENTER) {
             return -(value >>> 1);
-        } else if ((flags & ORIENT_SHIFT_Y) == ORIENT_SHIFT_Y) {
+        } else if ((flags & Graphics.RIGHT) == Graphics.RIGHT) {
             return -value;
         } else {
             return 0;
@@ -113,10 +95,10 @@ public final class GameUtils {
     /**
      * Same as the horizontal case, but uses bit 2 to centre and bit 32 for the far edge.
      */
-    public static int flipOffsetVertical(int value, int flags) {
-        if ((flags & ORIENT_FLIP_V) == ORIENT_FLIP_V) {
+    public static int anchorOffsetY(int value, int flags) {
+        if ((flags & Graphics.VCENTER) == Graphics.VCENTER) {
             return -(value >>> 1);
-        } else if ((flags & 32) == 32) {
+        } else if ((flags & Graphics.BOTTOM) == Graphics.BOTTOM) {
             return -value;
         } else {
             return 0;

@@ -41,25 +41,25 @@ public final class ResourceUtils {
     /**
      * Xác định độ lệch ngang theo các bit anchor trong flags.
      */
-    public static int horizontalFlip(int magnitude, int flags) {
+    public static int anchorOffsetX(int magnitude, int flags) {
         // Bit 1 centers the item by shifting left half its size, and bit 8 shifts it left its full
         // size; the centering bit wins when both are set. For a size of 30, that gives -15 and
         // -30.
-        if ((flags & 1) == 1) {
+        if ((flags & Graphics.HCENTER) == Graphics.HCENTER) {
             return -(magnitude >>> 1);
         }
-        if ((flags & 8) == 8) {
+        if ((flags & Graphics.RIGHT) == Graphics.RIGHT) {
             return -magnitude;
         }
         return 0;
     }
 
-    public static int verticalFlip(int magnitude, int flags) {
+    public static int anchorOffsetY(int magnitude, int flags) {
         // Bit 2 centers vertically and bit 32 aligns to the bottom, in the same way.
-        if ((flags & 2) == 2) {
+        if ((flags & Graphics.VCENTER) == Graphics.VCENTER) {
             return -(magnitude >>> 1);
         }
-        if ((flags & 32) == 32) {
+        if ((flags & Graphics.BOTTOM) == Graphics.BOTTOM) {
             return -magnitude;
         }
         return 0;

@@ -116,8 +116,8 @@ public final class SpriteData {
 	public static void drawImageById(Graphics g, int imid, int x, int y, int anchor, int[] clipRect) {
 		Image src = images[imid];
 		GameUtils.setClipRect(g, clipRect);
-		x += GameUtils.flipOffsetHorizontal(src.getWidth(), anchor);
-		y += GameUtils.flipOffsetVertical(src.getHeight(), anchor);
+		x += GameUtils.anchorOffsetX(src.getWidth(), anchor);
+		y += GameUtils.anchorOffsetY(src.getHeight(), anchor);
 		g.clipRect(x, y, src.getWidth(), src.getHeight());
 
 		// Drawing is skipped when the intersected clip has no width.
@@ -142,8 +142,8 @@ public final class SpriteData {
 		}
 
 		GameUtils.setClipRect(g, clipRect);
-		x += GameUtils.flipOffsetHorizontal(src.getWidth(), anchor);
-		y += GameUtils.flipOffsetVertical(src.getHeight(), anchor);
+		x += GameUtils.anchorOffsetX(src.getWidth(), anchor);
+		y += GameUtils.anchorOffsetY(src.getHeight(), anchor);
 		g.clipRect(x, y, src.getWidth(), src.getHeight());
 
 		if ((g.getClipWidth() | g.getClipWidth()) > 0) { // Ensure clip region is valid
@@ -248,8 +248,8 @@ public final class SpriteData {
 		short height = getSubHeight(subid);
 
 		// Calculate final drawing coordinates
-		x += GameUtils.flipOffsetHorizontal(width, anchor);
-		y += GameUtils.flipOffsetVertical(height, anchor);
+		x += GameUtils.anchorOffsetX(width, anchor);
+		y += GameUtils.anchorOffsetY(height, anchor);
 
 		// With no clipRect, the clip is replaced by the sub-image rectangle alone. Otherwise it
 		// becomes the intersection of the two.

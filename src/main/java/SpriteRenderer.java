@@ -87,8 +87,8 @@ public final class SpriteRenderer
 	{
 		Image image = images[index];
 		ResourceUtils.setClipRect(graphics, clip);
-		int drawX = x + ResourceUtils.horizontalFlip(image.getWidth(), 0);
-		int drawY = y + ResourceUtils.verticalFlip(image.getHeight(), 0);
+		int drawX = x + ResourceUtils.anchorOffsetX(image.getWidth(), 0);
+		int drawY = y + ResourceUtils.anchorOffsetY(image.getHeight(), 0);
 		graphics.clipRect(drawX, drawY, image.getWidth(), image.getHeight());
 		if ((graphics.getClipWidth() | graphics.getClipWidth()) > 0)
 		graphics.drawImage(image, drawX, drawY, 0);
@@ -107,8 +107,8 @@ public final class SpriteRenderer
 		short sy = ResourceUtils.lowByte(srcY[index]);
 		short w = getSpriteWidth(index);
 		short h = (short)heights[index];
-		int drawX = x + ResourceUtils.horizontalFlip(w, Graphics.TOP|Graphics.LEFT);
-		int drawY = y + ResourceUtils.verticalFlip(h, Graphics.TOP|Graphics.LEFT);
+		int drawX = x + ResourceUtils.anchorOffsetX(w, Graphics.TOP|Graphics.LEFT);
+		int drawY = y + ResourceUtils.anchorOffsetY(h, Graphics.TOP|Graphics.LEFT);
 		
 		if (clip == null) graphics.setClip(drawX, drawY, w, h);
 		else
