@@ -18,7 +18,7 @@ public class BitmapFont {
 
     private static byte[] glyphWidths;
 
-    private static byte spaceWidth;
+    private static byte glyphHeight;
 
     private static byte fallbackWidth;
 
@@ -67,7 +67,7 @@ public class BitmapFont {
             glyphX = readBytes(dataInputStream, glyphCount);
             glyphY = readBytes(dataInputStream, glyphCount);
             glyphWidths = readBytes(dataInputStream, glyphCount);
-            spaceWidth = dataInputStream.readByte();
+            glyphHeight = dataInputStream.readByte();
             fallbackWidth = dataInputStream.readByte();
             letterSpacing = dataInputStream.readByte();
             // The spacing byte is still read to keep the stream position correct, but the value is
@@ -152,17 +152,17 @@ public class BitmapFont {
 
     /**
      * The low 2 bits of alignment select horizontal anchoring against the measured width. The
-     * upper bits select vertical anchoring against spaceWidth, which serves as the line height.
+     * upper bits select vertical anchoring against glyphHeight, which serves as the line height.
      * The clip is reset to the full screen afterwards, because drawGlyph narrows it for each
      * glyph.
      */
     public static final void drawTextLayout(Graphics graphics, byte[] text, int startIndex, int endIndex, int x, int y, int alignment) {
         try {
             if ((alignment & 3) != 0) {
-                x += flipOffsetByTable(alignment & 3, measureBytesWidth(text, startIndex, endIndex));
+                x += alignOffset(alignment & 3, measureBytesWidth(text, startIndex, endIndex));
             }
             if (alignment >>> 2 != 0) {
-                y += flipOffsetByTable(alignment >>> 2, spaceWidth);
+                y += alignOffset(alignment >>> 2, glyphHeight);
             }
             for (int i = startIndex; i < endIndex; i++) {
                 // Masking with 255 sends the space and newline codes -1 and -2 to 255 and 254,
@@ -203,10 +203,9 @@ public class BitmapFont {
     public static final int drawGlyph(Graphics graphics, int charCode, int x, int y, int alignment) {
         int glyphWidth = glyphWidth(charCode);
         if (charCode < glyphWidths.length) {
-            byte fontHeight = spaceWidth;
-            x += flipOffsetByTable(alignment & 3, glyphWidth);
-            y += flipOffsetByTable(alignment >>> 2, fontHeight);
-            graphics.setClip(x, y, glyphWidth, fontHeight);
+            x += alignOffset(alignment & 3, glyphWidth);
+            y += alignOffset(alignment >>> 2, glyphHeight);
+            graphics.setClip(x, y, glyphWidth, glyphHeight);
             graphics.drawImage(glyphSheet, x - (glyphX[charCode] & 255), y - (glyphY[charCode] & 255), 20);
         }
         return glyphWidth;
@@ -237,14 +236,14 @@ public class BitmapFont {
         return width;
     }
 
-    public static final int getSpaceWidth() {
-        return spaceWidth;
+    public static final int getGlyphHeight() {
+        return glyphHeight;
     }
 
     /**
      * Uses the same shift table as GameUtils. alignment must be 0 to 2.
      */
-    public static final int flipOffsetByTable(int alignment, int dimension) {
+    public static final int alignOffset(int alignment, int dimension) {
         return -(dimension >>> SHIFT_TABLE[alignment]);
     }
 
@@ -374,11 +373,11 @@ public class BitmapFont {
             return startLine;
         }
 
-        // spaceWidth is used as the line height. Lines are centred vertically within clipRect when
+        // glyphHeight is used as the line height. Lines are centred vertically within clipRect when
         // there are fewer of them than fit.
-        int linesPerPage = (clipRect[3] - clipRect[1]) / getSpaceWidth();
+        int linesPerPage = (clipRect[3] - clipRect[1]) / getGlyphHeight();
         int yPadding = ((clipRect[3] - clipRect[1])
-            - Math.min(linesPerPage, lineStarts.length - 1) * getSpaceWidth()) / 2;
+            - Math.min(linesPerPage, lineStarts.length - 1) * getGlyphHeight()) / 2;
 
         if (GameBaseCanvas.keyStates[GameBaseCanvas.keyUp]) {
             if (startLine > 0) startLine--;
@@ -402,14 +401,14 @@ public class BitmapFont {
         for (int i = startLine; i < startLine + linesPerPage; i++) {
             if (i + 1 < lineStarts.length) {
                 int xPos = (clipRect[2] + clipRect[0]) / 2;
-                int yPos = yPadding + clipRect[1] + getSpaceWidth() * (i - startLine);
+                int yPos = yPadding + clipRect[1] + getGlyphHeight() * (i - startLine);
 
                 if (alignment == ALIGN_NONE) {
                     xPos = clipRect[0] + 2;
-                    yPos = clipRect[1] + getSpaceWidth() * (i - startLine);
+                    yPos = clipRect[1] + getGlyphHeight() * (i - startLine);
                 } else if (alignment == ALIGN_RIGHT) {
                     xPos = clipRect[2] - 3;
-                    yPos = clipRect[1] + getSpaceWidth() * (i - startLine);
+                    yPos = clipRect[1] + getGlyphHeight() * (i - startLine);
                 } else {
                   // Any alignment other than 0 or 2 is drawn centred at the middle of the
                   // rectangle.
