@@ -14,7 +14,6 @@ public final class GameScreen extends BaseCanvas {
     }
 
 	public final void drawOverlay(Graphics g) {
-		GameScreen local0;
 		// Phát âm nền mỗi chu kỳ 29 giây
 		if (System.currentTimeMillis() - BaseCanvas.lastTick > 29000L) {
 			if(Settings.soundEnabled)
@@ -38,88 +37,86 @@ public final class GameScreen extends BaseCanvas {
 		switch (LevelData.levelTypes[LevelScreen.levelIndex]) {
 		case 0:
 		case 1:   // main
-			local0 = this;
 			// The level width is passed as the ground level, so the runner's right bound equals
 			// the map width.
-			stage.player.setFloorY(local0.stage.getCameraX(),
-					local0.stage.getCameraY(), local0.stage.getMaxWidth());
+			stage.player.setFloorY(stage.getCameraX(),
+					stage.getCameraY(), stage.getMaxWidth());
 			if(keys[KEY_RIGHT]) {
-				local0.stage.player.accelerate();
+				stage.player.accelerate();
 			}
 			if(keys[KEY_LEFT]) {
-				local0.stage.player.decelerate();
+				stage.player.decelerate();
 			}
 			if(keys[KEY_SOFT_RIGHT]) {
 				BaseCanvas.setScreen(0);
 			}
 			// Both tests differ only in facing, so any velocity -1 colliding sprite gets marked
 			// while action is held.
-			for (int idx = 0; idx < local0.stage
+			for (int idx = 0; idx < stage
 					.getMaxSprites(); ++idx) {
 	                if (keys[KEY_FIRE]
-	                            && local0.stage.sprites[idx] != null
-	                            && local0.stage.sprites[idx].getVelocity() == -1
-	                            && local0.stage.sprites[idx].isCollided()
-	                            && local0.stage.sprites[idx]
+	                            && stage.sprites[idx] != null
+	                            && stage.sprites[idx].getVelocity() == -1
+	                            && stage.sprites[idx].isCollided()
+	                            && stage.sprites[idx]
 	                                    .isFacingLeft()) {
-	                        local0.stage.sprites[idx].markHit();
+	                        stage.sprites[idx].markHit();
 	                    }
 	                
 	                if (keys[KEY_FIRE]
-	                            && local0.stage.sprites[idx] != null
-	                            && local0.stage.sprites[idx].getVelocity() == -1
-	                            && local0.stage.sprites[idx].isCollided()
-	                            && local0.stage.sprites[idx]
+	                            && stage.sprites[idx] != null
+	                            && stage.sprites[idx].getVelocity() == -1
+	                            && stage.sprites[idx].isCollided()
+	                            && stage.sprites[idx]
 	                                    .isFacingLeft() == false) {
-	                        local0.stage.sprites[idx].markHit();
+	                        stage.sprites[idx].markHit();
 	                    }
 	        }
-	        if (keys[KEY_FIRE] && local0.stage.isOnGround() == true) {
-	            local0.stage.requestAction();
+	        if (keys[KEY_FIRE] && stage.isOnGround() == true) {
+	            stage.requestAction();
 	        }
 
 			// The camera scrolls opposite to the runner and stops 3 pixels short of each map edge.
-			if (local0.stage.player.getVerticalVel() > 0) {
-				if (local0.stage.getMaxWidth() + local0.stage.getCameraX()
+			if (stage.player.getVerticalVel() > 0) {
+				if (stage.getMaxWidth() + stage.getCameraX()
 						- 3 > BaseCanvas.screenWidth) {
 					//Khi nhân vật di chuyển sang phải, cuộn bản đồ về phía bên phải
-					local0.stage.setCameraX(local0.stage.getCameraX()
-							- local0.stage.player.getVerticalVel());
+					stage.setCameraX(stage.getCameraX()
+							- stage.player.getVerticalVel());
 				}
-			} else if (local0.stage.player.getVerticalVel() < 0) {
-				if (local0.stage.getCameraX() < -3) {
+			} else if (stage.player.getVerticalVel() < 0) {
+				if (stage.getCameraX() < -3) {
 					//Khi nhân vật di chuyển sang trái, cuộn bản đồ về phía bên trái.
-					local0.stage.setCameraX(local0.stage.getCameraX()
-							- local0.stage.player.getVerticalVel());
+					stage.setCameraX(stage.getCameraX()
+							- stage.player.getVerticalVel());
 				}
 			}
 
-			if (local0.stage.player.getJumpTimer() > 0) {
-				if(local0.stage.getCameraY() < local0.stage.getTrackLength()) 
-					local0.stage.setCameraY(local0.stage.getCameraY()
-							+ local0.stage.player.getJumpTimer());
-			} else if (local0.stage.player.getJumpTimer() < 0) {
+			if (stage.player.getJumpTimer() > 0) {
+				if(stage.getCameraY() < stage.getTrackLength()) 
+					stage.setCameraY(stage.getCameraY()
+							+ stage.player.getJumpTimer());
+			} else if (stage.player.getJumpTimer() < 0) {
 				// Scrolling back down stops once the runner is within half a screen of the track's
 				// end.
-				if (local0.stage.getCameraY() > 1
-						&& -1 * local0.stage.player.getPosY() < local0.stage
+				if (stage.getCameraY() > 1
+						&& -1 * stage.player.getPosY() < stage
 						.getTrackLength() - BaseCanvas.screenHeight /2) {
-					local0.stage.setCameraY(local0.stage.getCameraY()
-							+ local0.stage.player.getJumpTimer());
+					stage.setCameraY(stage.getCameraY()
+							+ stage.player.getJumpTimer());
 				}
 			}
-			local0.stage.checkSpriteCollisions();
+			stage.checkSpriteCollisions();
 			break;
 		// các loại cột khác
 		default:
-			local0 = this;
 			if (keys[KEY_RIGHT]) {
-				local0.stage.player.accelerate();
+				stage.player.accelerate();
 			}
 			if (keys[KEY_LEFT]) {
-				local0.stage.player.decelerate();
+				stage.player.decelerate();
 			}
-			local0.stage.checkEnemyHits();
+			stage.checkEnemyHits();
 			if (keys[KEY_SOFT_RIGHT]) {
 				BaseCanvas.setScreen(0);
 			}
