@@ -39,7 +39,7 @@ public final class GameScreen extends BaseCanvas {
 		case 1:   // main
 			// The level width is passed as the ground level, so the runner's right bound equals
 			// the map width.
-			stage.player.setFloorY(stage.getCameraX(),
+			stage.player.setRightBound(stage.getCameraX(),
 					stage.getCameraY(), stage.getMaxWidth());
 			if(keys[KEY_RIGHT]) {
 				stage.player.accelerate();
@@ -77,18 +77,18 @@ public final class GameScreen extends BaseCanvas {
 	        }
 
 			// The camera scrolls opposite to the runner and stops 3 pixels short of each map edge.
-			if (stage.player.getVerticalVel() > 0) {
+			if (stage.player.getVelocityX() > 0) {
 				if (stage.getMaxWidth() + stage.getCameraX()
 						- 3 > BaseCanvas.screenWidth) {
 					//Khi nhân vật di chuyển sang phải, cuộn bản đồ về phía bên phải
 					stage.setCameraX(stage.getCameraX()
-							- stage.player.getVerticalVel());
+							- stage.player.getVelocityX());
 				}
-			} else if (stage.player.getVerticalVel() < 0) {
+			} else if (stage.player.getVelocityX() < 0) {
 				if (stage.getCameraX() < -3) {
 					//Khi nhân vật di chuyển sang trái, cuộn bản đồ về phía bên trái.
 					stage.setCameraX(stage.getCameraX()
-							- stage.player.getVerticalVel());
+							- stage.player.getVelocityX());
 				}
 			}
 

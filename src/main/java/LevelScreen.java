@@ -449,7 +449,7 @@ public final class LevelScreen {
                 player.gravityDelay = 5;
                 this.player = (Runner) null;
                 this.player = new Runner(3, BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight / 2);
-                this.player.speedLimit = this.player.maxDelay;
+                this.player.speedLimit = this.player.baseSpeedLimit;
                 collected = score = 0;
                 // Clears every slot before regenerating. Spawning writes by index, so sprites left
                 // from the previous level would otherwise stay active.

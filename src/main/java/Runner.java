@@ -1,16 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Despite the names, posX moves by verticalVel, which is the horizontal speed, and posY moves by
- * jumpTimer.
+ * posX moves by velocityX, the horizontal speed, and posY moves by jumpTimer, the vertical speed.
  */
 public final class Runner {
     private int posX;
     private int posY;
-    private int floorY;
+    private int rightBound;
     public int speedLimit;
     private int jumpTimer = 0;
-    private int verticalVel;
+    private int velocityX;
     public int gravityDelay = 5;
     private boolean grounded = false;
     private int delayCount = 0;
@@ -19,7 +18,7 @@ public final class Runner {
     private int state;
     private int mode = 1;
 
-    public int maxDelay = 10;
+    public int baseSpeedLimit = 10;
     public final void setMode(int m) {
         mode = m;
         if (mode == 2) {
@@ -84,7 +83,7 @@ state = 23;
 
     /**
      * Horizontal speed depends on screen width: 5 at 352 or wider, 4 otherwise. The speed cap is
-     * 12 or maxDelay (10).
+     * 12 or baseSpeedLimit (10).
      */
     public Runner(int numJumps, int x, int y) {
         state = 3;
@@ -93,26 +92,26 @@ state = 23;
         if (BaseCanvas.screenWidth >= 352) {
             jumpTimer = 0;
             speedLimit = 12;
-            verticalVel = 5;
+            velocityX = 5;
             return;
         }
         if (BaseCanvas.screenWidth >= 176) {
             jumpTimer = 0;
-            speedLimit = maxDelay;
-            verticalVel = 4;
+            speedLimit = baseSpeedLimit;
+            velocityX = 4;
             return;
         }
 		jumpTimer = 0;
 		speedLimit = 10;
-		verticalVel = 4;
+		velocityX = 4;
     }
 
     public final int getState() {
         return state;
     }
 
-    public final void setFloorY(int finishX, int paddingY, int groundLevel) {
-        floorY = groundLevel;
+    public final void setRightBound(int cameraX, int cameraY, int levelWidth) {
+        rightBound = levelWidth;
     }
 
     public final int getJumpTimer() {
@@ -124,11 +123,11 @@ state = 23;
     }
 
     public final void resetVelocity(int dir) {
-        verticalVel = 0;
+        velocityX = 0;
     }
 
-    public final int getVerticalVel() {
-        return verticalVel;
+    public final int getVelocityX() {
+        return velocityX;
     }
 
     public final int getPosX() {
@@ -172,7 +171,6 @@ state = 23;
                     state = grounded ? 23 : 6;
                     break;
                 default:
-boolean g1 = grounded;
 state = 6;
 }
 			} else if (flashTimer == 0) {
@@ -204,22 +202,22 @@ state = 10;
             posY -= jumpTimer;
         }
         if (mode != 2) {
-            if (verticalVel > 0) {
-                // floorY holds the level width from setFloorY. The 37+15 margin stops the runner
+            if (velocityX > 0) {
+                // rightBound holds the level width. The 37+15 margin stops the runner
                 // at the right edge, nudging it back one pixel and reversing the delay count.
-                if (posX + 37 + 15 > floorY) {
-                    verticalVel = 0;
+                if (posX + 37 + 15 > rightBound) {
+                    velocityX = 0;
                     --posX;
                     delayCount = -1 * delayCount;
                 }
-            } else if (posX - verticalVel - 15 - 37 < 0) {
-                verticalVel = 0;
+            } else if (posX - velocityX - 15 - 37 < 0) {
+                velocityX = 0;
                 ++posX;
                 delayCount = -1 * delayCount;
             }
         }
         if (mode != 2) {
-            posX += verticalVel;
+            posX += velocityX;
         }
         SpriteRenderer.drawAnimation(g, state, posX + camX, posY + camY,
                 0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
@@ -245,12 +243,12 @@ state = 10;
     public final void decelerate() {
         if (mode != 2) {
             delayCount--;
-            if (-delayCount > gravityDelay && verticalVel >= -1 * speedLimit) {
-                verticalVel--;
+            if (-delayCount > gravityDelay && velocityX >= -1 * speedLimit) {
+                velocityX--;
                 delayCount = 0;
             }
-            if (verticalVel >= -1 * speedLimit && grounded) {
-                verticalVel--;
+            if (velocityX >= -1 * speedLimit && grounded) {
+                velocityX--;
             }
         } else if (posX - 37 - 1 > 0) {
             posX -= 2;
@@ -260,12 +258,12 @@ state = 10;
     public final void accelerate() {
         if (mode != 2) {
             delayCount++;
-            if (delayCount > gravityDelay && verticalVel <= speedLimit) {
-                verticalVel++;
+            if (delayCount > gravityDelay && velocityX <= speedLimit) {
+                velocityX++;
                 delayCount = 0;
             }
-            if (verticalVel <= speedLimit && grounded) {
-                verticalVel++;
+            if (velocityX <= speedLimit && grounded) {
+                velocityX++;
             }
         } else if (posX + 37 + 1 < BaseCanvas.screenWidth) {
             posX += 2;
