@@ -37,8 +37,7 @@ public final class GameScreen extends BaseCanvas {
 		switch (LevelData.levelTypes[LevelScreen.levelIndex]) {
 		case 0:
 		case 1:   // main
-			// The level width is passed as the ground level, so the runner's right bound equals
-			// the map width.
+			// The runner's right bound is the level width.
 			stage.player.setRightBound(stage.getCameraX(),
 					stage.getCameraY(), stage.getMaxWidth());
 			if(keys[KEY_RIGHT]) {
