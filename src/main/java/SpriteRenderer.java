@@ -25,12 +25,11 @@ public final class SpriteRenderer
 	{
 		try
 		{
-			DataInputStream stream;
 			// The stream holds, in order, the part fields, the frame starts, the frame entries
 			// with their x and y offsets, then the animation starts and entries, each group after
 			// its own short count.
-			short count = (stream = ResourceUtils.openResource(s)).
-				readShort();
+			DataInputStream stream = ResourceUtils.openResource(s);
+			short count = stream.readShort();
 			
 			System.out.println("Sub cnt " + count);
 			
@@ -96,7 +95,7 @@ public final class SpriteRenderer
 	
 	private static short getSpriteWidth(int i)
 	{
-		return (short)widths[i];
+		return widths[i];
 	}
 	
 	public static void drawSprite(
@@ -106,7 +105,7 @@ public final class SpriteRenderer
 		short sx = ResourceUtils.lowByte(srcX[index]);
 		short sy = ResourceUtils.lowByte(srcY[index]);
 		short w = getSpriteWidth(index);
-		short h = (short)heights[index];
+		short h = heights[index];
 		int drawX = x + ResourceUtils.anchorOffsetX(w, Graphics.TOP|Graphics.LEFT);
 		int drawY = y + ResourceUtils.anchorOffsetY(h, Graphics.TOP|Graphics.LEFT);
 		
@@ -143,8 +142,8 @@ public final class SpriteRenderer
 			
 			// Kind 0 is a sprite, 1 a frame, 2 an animation.
 			int ref = frameData[frame] & 8191;
-			int kind;
-			if ((kind = frameData[frame] >> 13) == 0)
+			int kind = frameData[frame] >> 13;
+			if (kind == 0)
 			{
 				short w = getSpriteWidth(ref);
 				
@@ -174,36 +173,20 @@ public final class SpriteRenderer
 	{
 		while (true)
 		{
-			int[] clip1 = clip;
-			boolean mirror1 = mirror;
-			int frameTicks = 10;
-			int offset = 0;
-			int curY = y;
-			int curX = x;
-			int anim = index;
-			Graphics g = graphics;
-			short start = animStart[anim];
-			int animIndex = anim;
-			short base = animStart[anim];
-			int count = animStart[animIndex + 1] - base;
-			int slot = start + (timer - offset) / frameTicks % count;
-			short entry;
-			int ref = (entry = animFrames[slot]) & 8191;
-			int kind;
-			if ((kind = entry >> 13) == 1)
+			short start = animStart[index];
+			int count = animStart[index + 1] - start;
+			int slot = start + timer / 10 % count;
+			short entry = animFrames[slot];
+			int ref = entry & 8191;
+			int kind = entry >> 13;
+			if (kind == 1)
 			{
-				drawFrames(g, ref, curX, curY, mirror1, clip1);
+				drawFrames(graphics, ref, x, y, mirror, clip);
 				return;
 			}
 			else if (kind != 2) return;
 			// An animation entry that points to another animation.
-			clip = clip1;
-			mirror = mirror1;
-			int spare = 0;
-			y = curY;
-			x = curX;
 			index = ref;
-			graphics = g;
 		}
 	}
 	
