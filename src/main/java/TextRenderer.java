@@ -37,9 +37,8 @@ public final class TextRenderer
 	{
 		try
 		{
-			DataInputStream stream;
-			int count = (stream = openResource(
-				s + ".def")).readUnsignedByte();
+			DataInputStream stream = openResource(s + ".def");
+			int count = stream.readUnsignedByte();
 			xOffsets = readBytes(stream, count);
 			yOffsets = readBytes(stream, count);
 			glyphWidths = readBytes(stream, count);
@@ -57,7 +56,6 @@ public final class TextRenderer
 		}
 		catch (Exception ex)
 		{
-			Exception error = ex;
 			ex.printStackTrace();
 		}
 	}
@@ -79,12 +77,8 @@ public final class TextRenderer
 			{
 				int lo = stream.read();
 				if (lo < 0) break;
-				int hi;
-				int code;
-				char ch;
-				if ((ch = (char)(code =
-					((hi = stream.read()) & 0xff) << 8 |
-						lo & 0xff)) == '\n') line++;
+				char ch = (char)((stream.read() & 0xff) << 8 | lo & 0xff);
+				if (ch == '\n') line++;
 				charset = charset + ch;
 			}
 			
@@ -94,13 +88,11 @@ public final class TextRenderer
 			}
 			catch (Exception ex)
 			{
-				Exception error= ex;
 				ex.printStackTrace();
 			}
 		}
 		catch (Exception ex)
 		{
-			Exception error = ex;
 			ex.printStackTrace();
 		}
 	}
@@ -108,7 +100,7 @@ public final class TextRenderer
 	private static DataInputStream openResource(String s)
 	{
 		return new DataInputStream(
-			((Object)GameMidlet.instance).getClass().
+			GameMidlet.instance.getClass().
 				getResourceAsStream(
 					BundleManager.rewriteResource1(
 						"/" + s)));
@@ -164,36 +156,27 @@ public final class TextRenderer
 			
 			for (int pos = start; pos < end; pos++)
 			{
-				int startX = x;
-				byte spacing = TextRenderer.spacing;
-				int ch = text[pos] & 0xff;
-				int zero = 0;
-				int rowY = y;
-				int penX = x;
-				int glyph = ch;
-				Graphics g = graphics;
+				int glyph = text[pos] & 0xff;
 				int w = glyphWidth(glyph);
 				
 				// In a font of fewer than 254 glyphs, space -1 and break -2 read as 255 and 254,
 				// so they draw nothing but still advance the pen.
 				if (glyph < glyphWidths.length)
 				{
-					byte height = glyphHeight;
-					int gx = penX + alignOffset(0, w);
-					int gy = rowY + alignOffset(0, height);
+					int gx = x + alignOffset(0, w);
+					int gy = y + alignOffset(0, glyphHeight);
 					// Only the glyph's cell is clipped in, and the whole atlas is drawn shifted by
 					// the glyph's atlas offset so that cell lands at gx, gy.
-					g.setClip(gx, gy, w, height);
-					g.drawImage(glyphImage,
+					graphics.setClip(gx, gy, w, glyphHeight);
+					graphics.drawImage(glyphImage,
 						gx - (xOffsets[glyph] & 0xff),
 						gy - (yOffsets[glyph] & 0xff), 20);
 				}
-				x = startX + (spacing + w);
+				x += spacing + w;
 			}
 		}
 		catch (Exception ex)
 		{
-			Exception error = ex;
 			ex.printStackTrace();
 		}
 		
@@ -225,7 +208,6 @@ public final class TextRenderer
 			}
 			catch (Exception ex)
 			{
-				Exception error = ex;
 				ex.printStackTrace();
 			}
 		}
@@ -236,9 +218,9 @@ public final class TextRenderer
 	 */
 	private static int glyphWidth(int i)
 	{
-		int ch;
+		int ch = i & 0xff;
 		
-		if ((ch = i & 0xff) >= glyphWidths.length)
+		if (ch >= glyphWidths.length)
 		{
 			return defaultWidth;
 		}
@@ -289,18 +271,16 @@ public final class TextRenderer
 		{
 			case -3:
 			{
-				byte[] bs1;
 				bs = appendBytes(
-					bs1 = copyRange(segments[set], getIndex(12, set), getLength(12, set)),
+					copyRange(segments[set], getIndex(12, set), getLength(12, set)),
 					tokenBytes(Settings.vibrationEnabled ? 15 : 16, set),
 					(byte)-1);
 				break;
 			}
 			case -2:
 			{
-				byte[] bs1;
 				bs = appendBytes(
-					bs1 = copyRange(segments[set], getIndex(11, set), getLength(11, set)),
+					copyRange(segments[set], getIndex(11, set), getLength(11, set)),
 					tokenBytes(Settings.soundEnabled ? 15 : 16, set),
 					(byte)-1);
 				break;
@@ -499,7 +479,6 @@ public final class TextRenderer
 		}
 		catch (Exception ex)
 		{
-			Exception error = ex;
 			ex.printStackTrace();
 		}
 		
