@@ -123,7 +123,7 @@ public final class Sprite {
 	 * This runs once per frame and also advances the timers, so drawing a sprite twice in one
 	 * frame ages it twice as fast.
 	 */
-	public final void render(Graphics g, int screenStartX, int screenStartY, int colX) {
+	public final void render(Graphics g, int screenStartX, int screenStartY, int levelIndex) {
 		if (timer > 0) {
 			timer--;
 		}
@@ -161,21 +161,21 @@ public final class Sprite {
 					Graphics.LEFT | Graphics.TOP, new int[] { 0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight }, false);
 		}
 	}
-		// =============== MODE 1: Đồ vật đặc biệt ---------
+		// Mode 1: Đồ vật đặc biệt
 		if (mode == 1) {
 
 			if (active) {
-				// #1: Kind 24 ==> đi lại ngang
+				// Kind 24 ==> đi lại ngang
 				if (kind == 24) {
-		            // 1) Di chuyển ngang sweep (baseX nhận giá trị trước khi cập nhật)
+		            // Di chuyển ngang sweep (baseX nhận giá trị trước khi cập nhật)
 		            if (baseX < 60) sweepDir = 1;
 		            if (baseX > Math.max(BaseCanvas.screenWidth, 176) - 60) sweepDir = -1;
 		            baseX = sweepOffset;
 		            sweepOffset += (sweepDir == 1 ? 1 : -1);
 
-		            // 2) Vẽ “collar” trên đường
+		            // Vẽ “collar” trên đường
 		            
-		            if (LevelData.levelTypes[colX] == 0) {
+		            if (LevelData.levelTypes[levelIndex] == 0) {
 		            	//sprite 176 là khối bắt đầu, 175 là khối kết thúc
 		            	// spite 177 là khối giữa có thể lặp lại
 		            	if(BaseCanvas.screenWidth>176) {
@@ -212,15 +212,15 @@ public final class Sprite {
 		                
 		            }
 		    	
-		             // 3) Cột loại 1: vẽ sprite 30 và 31 ở hai đầu
-		            if (LevelData.levelTypes[colX] == 1) {
+		             // Cột loại 1: vẽ sprite 30 và 31 ở hai đầu
+		            if (LevelData.levelTypes[levelIndex] == 1) {
 		                SpriteRenderer.drawAnimation(g, 30,     screenStartX + 10, baseY + screenStartY,
 		                        0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
 		                SpriteRenderer.drawAnimation(g, 31,     BaseCanvas.screenWidth-10, baseY + screenStartY,
 		                        0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
 		            }
 
-		            // 4) Vẽ chính sprite (che đè lên collar)
+		            // Vẽ chính sprite (che đè lên collar)
 		            SpriteRenderer.drawAnimation(g, kind, baseX + screenStartX, baseY + screenStartY,
 		                    0, false, new int[]{0,0,BaseCanvas.screenWidth,BaseCanvas.screenHeight});
 		        } 
