@@ -77,21 +77,21 @@ public class GameBaseCanvas extends Canvas implements Runnable {
     public static final int INDEX_18 = 18;
 	public static int currentScreen = 0;
 	public static final int KIND_MENU = 0;
-	public static final int KIND_LOADING = -2;
-	public static final int KIND_SPLASH = -1;
+	public static final int KIND_SPLASH = -2;
+	public static final int KIND_LOADING = -1;
 	public static final int KIND_TEXT = 2;
 	public static final int KIND_GAME = -3;
 	public static final int KIND_EXIT = -4;
 	public static Image headerImage;
     // Columns: kind, title glyph, left soft key label, right soft key label, header image,
-    // screen on right soft key, screen on select, text id, level table row
+    // screen on right soft key, screen on select, text id, menuItems row
     public static final short[][] screenTable = new short[][]{
         {KIND_MENU, 9, 23, 7, -1, 7, -1, -1, 0},
         {KIND_TEXT, 4, -1, 9, -1, 0, -1, 26},
         {KIND_TEXT, 5, -1, 9, -1, 0, -1, 27},
         {KIND_TEXT, 11, 21, 22, -1, 0, -1, 28},
-        {-1, -1, -1, -1, -1, -1, -1, -1},
         {KIND_LOADING, -1, -1, -1, -1, -1, -1, -1},
+        {KIND_SPLASH, -1, -1, -1, -1, -1, -1, -1},
         {KIND_MENU, 3, 23, 10, -1, 0, -1, -1, 2},
         {KIND_TEXT, 7, 21, 22, -1, 0, -1, 7},
         {KIND_GAME, -1, -1, -1, -1, -1, -1},
@@ -108,7 +108,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 	 * Rows are pairs of (label code, target screen), picked by column 8 of a menu's screenTable
 	 * row. The array is empty until run() fills it, so no menu may load before then.
 	 */
-	public static int[][] levelTable = new int[0][];
+	public static int[][] menuItems = new int[0][];
 	public static int visibleRows = 0;
 	public static int rowCount = 0;
 	public static int selectedIndex = 0;
@@ -139,11 +139,11 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 }
 
     /**
-     * Splash progress bar. The fill width is screenWidth * selectedIndex / (maxLevel + 2),
-     * multiplied first so integer division does not truncate to 0. For example, width 240, step 3
-     * and maxLevel 4 give 120.
+     * Loading screen: its picture and a progress bar. The fill width is screenWidth *
+     * selectedIndex / (maxLevel + 2), multiplied first so integer division does not truncate to
+     * 0. For example, width 240, step 3 and maxLevel 4 give 120.
      */
-    public static void drawHud(Graphics g) {
+    public static void drawLoadingScreen(Graphics g) {
 		g.setColor(-1);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.fillRect(0, screenHeight - barHeight, screenWidth, barHeight);
@@ -220,13 +220,13 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 		// label 6 leading to screen 18. An absent property or any other value gives the short
 		// rows.
 		String prop = GameMidlet2.midlet.getAppProperty(BundleManager.rewriteJadParam2("MoreGamesOn"));
-		boolean moreLevels = false;
-		if (prop == null) moreLevels = false;
-		else if (prop.equals("true")) moreLevels = true;
-		if (moreLevels) {
+		boolean moreGames = false;
+		if (prop == null) moreGames = false;
+		else if (prop.equals("true")) moreGames = true;
+		if (moreGames) {
 			// Row 1 must follow row 0, because the main menu switches to it when a save exists.
 			// Row 2 targets are -1 because screen 6 handles its rows itself.
-			levelTable = new int[][]{
+			menuItems = new int[][]{
 				{2, 16, 3, 6, 5, 2, 4, 1, 6, 18, 7, 7},
 				{8, 9, 2, 16, 3, 6, 5, 2, 4, 1, 6, 18, 7, 7},
 				{-2, -1, -3, -1, 14, -1},
@@ -234,7 +234,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 				{18, 8, 19, 8, 20, 8}
 			};
 		}
-		else levelTable = new int[][]{
+		else menuItems = new int[][]{
 		{2, 16, 3, 6, 5, 2, 4, 1, 7, 7},
 		{8, 9, 2, 16, 3, 6, 5, 2, 4, 1, 7, 7},
 		{-2, -1, -3, -1, 14, -1},
@@ -467,11 +467,11 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 					}
 				}
 				else {
-					rowValues = levelTable[row[8]];
-					// Main menu only: a save record, or forceQuit, switches to the next levelTable
+					rowValues = menuItems[row[8]];
+					// Main menu only: a save record, or forceQuit, switches to the next menuItems
 					// row.
 					if ((recordExists(SAVE_FILE) || forceQuit) && screenIndex == 0) {
-						rowValues = levelTable[row[8] + 1];
+						rowValues = menuItems[row[8] + 1];
 					}
 				}
 				rowCount = rowValues.length / 2;
@@ -513,7 +513,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 				}
 				wrappedLines = BitmapFont.wrapText(textBytes, 0, textBytes.length, screenWidth);
 			}break;
-			case KIND_SPLASH:
+			case KIND_LOADING:
 			{
 				selectedIndex = 0;
 				try {
@@ -522,7 +522,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 					e.printStackTrace();
 				}
 			}break;
-			case KIND_LOADING:
+			case KIND_SPLASH:
 			{
 				selectedIndex = 0;
 				// Zero makes the first loading image appear on the first update.
@@ -578,11 +578,11 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 				if ((currentScreen == 14 || currentScreen == 2 || currentScreen == 1) && screenHeight < 208) BitmapFont.drawText(g, BitmapFont.encodeText("^"), screenWidth / 2 - 5, 20, 0);
 				if ((currentScreen == 14 || currentScreen == 2 || currentScreen == 1) && screenHeight < 208) BitmapFont.drawText(g, BitmapFont.encodeText("~"), screenWidth / 2 - 5, screenHeight - 25, 0);
 			}break;
-			case KIND_SPLASH:
-			{
-				drawHud(g);
-			}break;
 			case KIND_LOADING:
+			{
+				drawLoadingScreen(g);
+			}break;
+			case KIND_SPLASH:
 			{
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.setColor(-1);
@@ -618,7 +618,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 		// One load step per frame: 0 loads the font, 1 the text pages and sprite data, and
 		// 2..maxLevel+1 call onLoadStep(0..maxLevel-1). After that, a saved options record leads
 		// to screen 3 when sound is on and screen 0 when off; with no record, screen 10 follows.
-		if (screenType == KIND_SPLASH) {
+		if (screenType == KIND_LOADING) {
 			switch (selectedIndex) {
 				case 0:
 				BitmapFont.loadFont("f");
@@ -653,7 +653,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// Shows l0, then l1, then l1 again, each for imageInterval ms, then moves to screen 4.
-		if (screenType == KIND_LOADING) {
+		if (screenType == KIND_SPLASH) {
 			if (selectedIndex <= 2) {
 				screenWidth = gameCanvas.getWidth();
 				screenHeight = gameCanvas.getHeight();
@@ -798,7 +798,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 }
 
     /**
-     * Stored two above levelNum; the splash step count and progress bar depend on that offset.
+     * Stored two above levelNum; the loading step count and progress bar depend on that offset.
      */
     public static void setMaxLevel(int levelNum) {
 		maxLevel = levelNum + 2;
@@ -941,7 +941,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 		super.hideNotify();
 		onHide();
 		SoundManager2.stopMusic();
-		if (screenTable[currentScreen][0] != KIND_SPLASH && screenTable[currentScreen][0] != KIND_LOADING) {
+		if (screenTable[currentScreen][0] != KIND_LOADING && screenTable[currentScreen][0] != KIND_SPLASH) {
 			changeScreen(0);
 		}
 	}
