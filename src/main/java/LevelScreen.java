@@ -11,7 +11,7 @@ public final class LevelScreen {
     private int rowCount = 80;                      // track segments (rows of terrain tiles)
     private int maxSprites = 1500;
     private static final int SECTION_LENGTH = 360; // vertical spacing between marker sprites (pixels)
-    private int minEnemies = 6;
+    private int enemyCount = 6;
 
     private static int gameMode = 0;   // 1 or 2: selects tile set and colours
     /** Current level index. */
@@ -29,7 +29,7 @@ public final class LevelScreen {
 
     // --- Entities ---
     public Sprite[] sprites = new Sprite[maxSprites];  // collectible/obstacle sprites for current level
-    private Sprite[] enemies = new Sprite[minEnemies]; // falling enemies used in environment types 2 and 3
+    private Sprite[] enemies = new Sprite[enemyCount]; // falling enemies used in environment types 2 and 3
     public Runner player;
 
     private int ROW_HEIGHT = 70;                  // vertical spacing between obstacle rows
@@ -87,8 +87,8 @@ public final class LevelScreen {
         levelIndex = level;
         gameMode = LevelData.levelTypes[levelIndex] + 1;
         generateTerrain();
-        spawnEnemies();
-        spawnPickups();
+        spawnItems();
+        spawnWallObjects();
         player = new Runner(3, BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight / 2);
     }
 
@@ -116,8 +116,8 @@ public final class LevelScreen {
             // Force the tile at index 3 when none of the previous rows checked has it
             if (row > 3) {
                 // Forces tile 3 when it is absent from the last four top rows. Tile 3 spawns
-                // climbable sprites in spawnPickups, so this keeps them from being more than four
-                // rows apart. The row > 3 guard keeps row - 4 at 0 or above.
+                // climbable sprites in spawnWallObjects, so this keeps them from being more than
+                // four rows apart. The row > 3 guard keeps row - 4 at 0 or above.
                 if (topRow[row - 1] != topTileIds[3] && topRow[row - 2] != topTileIds[3]
                         && topRow[row - 2] != topTileIds[3] && topRow[row - 3] != topTileIds[3]
                         && topRow[row - 4] != topTileIds[3]) {
@@ -172,7 +172,7 @@ public final class LevelScreen {
      * Populate the {@link #sprites} array with marker sprites, collectible items
      * and goal items for the current level.
      */
-    private void spawnEnemies() {
+    private void spawnItems() {
         // Places one marker every SECTION_LENGTH pixels of track. With 80 rows of 70 pixels and a
         // height of 208, the track is 5322, which gives 5322 / 360 = 14 markers. Environment types
         // 2 and 3 always get 300.
@@ -307,7 +307,7 @@ public final class LevelScreen {
      * Places wall obstacles and climbable sprites for each terrain row, starting at tempIndex. Row
      * 0 never gets one. Each row i is at y = height - (i + 1) * 70 + 33.
      */
-    private void spawnPickups() {
+    private void spawnWallObjects() {
         boolean leftEnemy = false;
         boolean rightEnemy = false;
 
@@ -460,15 +460,15 @@ public final class LevelScreen {
                 case 0:
                     gameMode = 1;
                     generateTerrain();
-                    spawnEnemies();
-                    spawnPickups();
+                    spawnItems();
+                    spawnWallObjects();
                     break;
 
                 case 1:
                     gameMode = 2;
                     generateTerrain();
-                    spawnEnemies();
-                    spawnPickups();
+                    spawnItems();
+                    spawnWallObjects();
                     break;
 
                 case 2:
@@ -488,7 +488,7 @@ public final class LevelScreen {
                     // Fills every enemy slot except the last with random hazards. Each one is
                     // centred in a random lane: lane * w - w / 2, which gives 17, 51 or 85 for w =
                     // 34. They are stacked 70 pixels apart above the screen.
-                    for (wallInit = 0; wallInit < minEnemies - 1; ++wallInit) {
+                    for (wallInit = 0; wallInit < enemyCount - 1; ++wallInit) {
                         int kindIndex = Math.abs(random.nextInt()) % hazardIds.length;
                         int lane = Math.abs(random.nextInt()) % 3 + 1;
 
@@ -503,7 +503,7 @@ public final class LevelScreen {
                     enemies[enemies.length - 1] = new Sprite(23,
                         wallInit + 37, 0 - enemies.length, -4, 0, 0, false);
                     generateTerrain();
-                    spawnEnemies();
+                    spawnItems();
                     break;
 
                 default:
@@ -731,7 +731,7 @@ public final class LevelScreen {
 
         // --- Lane-based enemies (3-lane mode) ---
         if (player.getState() == 0) {
-            for (int i = 0; i < minEnemies; i++) {
+            for (int i = 0; i < enemyCount; i++) {
                 // Each enemy falls by its lane value every frame. Here the lane is 2 for hazards
                 // and -4 for the kind-23 sprite.
                 enemies[i].setBase(enemies[i].getBaseX(), enemies[i].getBaseY() + enemies[i].getLane());
@@ -750,7 +750,7 @@ public final class LevelScreen {
 
     /** Check collision between player and all enemy sprites. */
     public final void checkEnemyHits() {
-        for (int i = 0; i < minEnemies; i++) {
+        for (int i = 0; i < enemyCount; i++) {
             // The hit box is 30 pixels either side of the player and 5 to 40 pixels above the
             // screen bottom.
             if (enemies[i] != null
