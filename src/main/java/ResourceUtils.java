@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -8,11 +7,6 @@ import javax.microedition.lcdui.Graphics;
  * Tiện ích hỗ trợ đọc dữ liệu tài nguyên, tính độ lệch theo anchor và thiết lập clip rect.
  */
 public final class ResourceUtils {
-	static {
-		int[] maskTable = {31, 1, 0};
-		new Random();
-	}
-
     public static DataInputStream openResource(String relativePath) {
         // Đọc nhị phân từ file trong gói tài nguyên
         return new DataInputStream(GameMidlet.instance.getClass().getResourceAsStream(

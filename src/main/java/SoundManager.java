@@ -17,18 +17,6 @@ public final class SoundManager {
 	 */
 	private static int count = 1;
 
-	static {
-		short[] careerOnlyTypes = new short[]{
-			0,  0,  0, 0, 0, 0, 0, 0, 0, 0, 0
-		};
-		boolean[] modesAllTypes = new boolean[]{
-			true,  true, true, true,  true, true, true, true, true, true, true
-		};
-		boolean[] usageByScreenState = new boolean[]{
-			false,false,false,false,false,false,false,false,false,false,false
-		};
-	}
-
 	public SoundManager() {
 	}
 	
