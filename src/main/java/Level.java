@@ -721,9 +721,6 @@ public class Level {
 	 */
 	public void paint(Graphics graphics) {
 
-		System.currentTimeMillis();
-
-
 		this.frameStart = System.currentTimeMillis();
 
 		this.margin = theme == 1 ? this.smallMargin : this.largeMargin;
@@ -787,7 +784,6 @@ public class Level {
 				}
 				break;
 		}
-		System.currentTimeMillis();
 		this.frameStart = System.currentTimeMillis();
 
 

@@ -440,21 +440,20 @@ public final class LevelScreen {
                 BaseCanvas.savedLevel = levelIndex;
                 BaseCanvas.setScreen(14);
                 // Advance to next level
-                int lvl = levelIndex + 1;
-                levelIndex = lvl;
+                levelIndex++;
                 BaseCanvas.resumed = true;
                 player.setMode(1);
                 player.setJumpTimer(0);
                 player.resetVelocity(0);
                 player.gravityDelay = 5;
-                this.player = (Runner) null;
+                this.player = null;
                 this.player = new Runner(3, BaseCanvas.screenWidth / 2, BaseCanvas.screenHeight / 2);
                 this.player.speedLimit = this.player.baseSpeedLimit;
                 collected = score = 0;
                 // Clears every slot before regenerating. Spawning writes by index, so sprites left
                 // from the previous level would otherwise stay active.
                 for (int tick = 0; tick < maxSprites; ++tick) {
-                    sprites[tick] = (Sprite) null;
+                    sprites[tick] = null;
                 }
                 switch (LevelData.levelTypes[levelIndex]) {
                 case 0:

@@ -51,7 +51,7 @@ public class SoundManager2{
       InputStream stream;
       // The stream is closed only after prefetch, so the player has read the data before the
       // stream is released.
-      player=Manager.createPlayer(stream=((Object) (GameMidlet2.midlet)).getClass().getResourceAsStream(BundleManager.rewriteResource2("/0.mid")),"audio/midi");
+      player=Manager.createPlayer(stream=GameMidlet2.midlet.getClass().getResourceAsStream(BundleManager.rewriteResource2("/0.mid")),"audio/midi");
       player.realize();
       player.prefetch();
       stream.close();
