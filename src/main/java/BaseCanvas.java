@@ -493,9 +493,9 @@ public class BaseCanvas extends Canvas implements Runnable {
       textBytes = TextRenderer.tokenBytes(screenTable[k][7], TextRenderer.language);
       if(k == 14) {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(41, TextRenderer.language), (byte)-1);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.score).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(LevelScreen.score)), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(42, TextRenderer.language), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(LevelScreen.totalScore)), (byte)-1);
 
         // Needs savedLevel + 1 to be a valid index into levelTypes and levelNames.
         if(LevelData.levelTypes[savedLevel + 1] == 2 || LevelData.levelTypes[savedLevel + 1] == 2) {
@@ -507,7 +507,7 @@ public class BaseCanvas extends Canvas implements Runnable {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(""), (byte)-2);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(44, TextRenderer.language), (byte)-2);
         // The level at index savedLevel + 1 is shown by its one-based number.
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(savedLevel + 2).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(savedLevel + 2)), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs("("), (byte)-2);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(LevelData.levelNames[savedLevel + 1], TextRenderer.language), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(")"), (byte)-1);
@@ -517,9 +517,9 @@ public class BaseCanvas extends Canvas implements Runnable {
       }
       if(k == 15) {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(41, TextRenderer.language), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.score).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(LevelScreen.score)), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(42, TextRenderer.language), (byte)-2);
-        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs((new StringBuffer()).append(LevelScreen.totalScore).toString()), (byte)-1);
+        textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(LevelScreen.totalScore)), (byte)-1);
 
       }
       textLayout = TextRenderer.wrapLines(textBytes, 0, textBytes.length, screenWidth);

@@ -60,10 +60,10 @@ public class BitmapFont {
 
     public static final void loadFont(String name) {
         try {
-            DataInputStream dataInputStream;
             // The layout of the .def file is: a glyph count, then the X, Y and width arrays each
             // of that length, then three single bytes.
-            int glyphCount = (dataInputStream = openResourceStream(new StringBuffer().append(name).append(".def").toString())).readUnsignedByte();
+            DataInputStream dataInputStream = openResourceStream(name + ".def");
+            int glyphCount = dataInputStream.readUnsignedByte();
             glyphX = readBytes(dataInputStream, glyphCount);
             glyphY = readBytes(dataInputStream, glyphCount);
             glyphWidths = readBytes(dataInputStream, glyphCount);
@@ -74,8 +74,8 @@ public class BitmapFont {
             // then forced to 0.
             letterSpacing = 0;
             dataInputStream.close();
-            loadCharMap(new StringBuffer().append(name).append(".map").toString());
-            glyphSheet = Image.createImage(BundleManager.rewriteResource2(new StringBuffer().append("/").append(name).append(".png").toString()));
+            loadCharMap(name + ".map");
+            glyphSheet = Image.createImage(BundleManager.rewriteResource2("/" + name + ".png"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class BitmapFont {
                 if ((value = (char) (((highByte & 255) << 8) | (lowByte & 255))) == '\n') {
                     lineCount++;
                 }
-                charMap = new StringBuffer().append(charMap).append(value).toString();
+                charMap = charMap + value;
             }
             try {
                 dataInputStream.close();
@@ -115,7 +115,7 @@ public class BitmapFont {
     }
 
     public static final DataInputStream openResourceStream(String name) {
-        name = new StringBuffer().append("/").append(name).toString();
+        name = "/" + name;
         name = BundleManager.rewriteResource2(name);
         return new DataInputStream(GameMidlet2.midlet.getClass().getResourceAsStream(name));
     }
@@ -182,13 +182,13 @@ public class BitmapFont {
      */
     public static final void pageLoad(String fileName) {
         int pageCount;
-        for (pageCount = 0; GameBaseCanvas.resourceExists(new StringBuffer().append("/t").append(pageCount).toString()); pageCount++) {
+        for (pageCount = 0; GameBaseCanvas.resourceExists("/t" + pageCount); pageCount++) {
         }
         pageOffsets = new short[pageCount][];
         pageGlyphIndex = new byte[pageCount][];
         for (int page = 0; page < pageCount; page++) {
             try {
-                DataInputStream dataInputStream = openResourceStream(new StringBuffer().append(fileName).append("").append(page).toString());
+                DataInputStream dataInputStream = openResourceStream(fileName + "" + page);
                 // Each page holds a table of unsigned offsets followed by the glyph bytes. String
                 // i occupies offsets[i] up to offsets[i+1].
                 pageOffsets[page] = readShorts(dataInputStream, dataInputStream.readUnsignedShort());

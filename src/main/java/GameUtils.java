@@ -58,7 +58,7 @@ public final class GameUtils {
      * through BundleManager before opening it.
      */
     public static DataInputStream openResourceStream(String name) {
-        String string = new StringBuffer().append("/").append(name).toString();
+        String string = "/" + name;
         string = BundleManager.rewriteResource2(string);
         return new DataInputStream(GameMidlet2.midlet.getClass().getResourceAsStream(string));
     }

@@ -10,10 +10,7 @@ public final class ResourceUtils {
     public static DataInputStream openResource(String relativePath) {
         // Đọc nhị phân từ file trong gói tài nguyên
         return new DataInputStream(GameMidlet.instance.getClass().getResourceAsStream(
-                                  BundleManager.rewriteResource1(new StringBuffer()
-                                    .append("/")
-                                    .append(relativePath)
-                                    .toString())));
+                                  BundleManager.rewriteResource1("/" + relativePath)));
     }
 
     public static byte[] readBytes(DataInputStream in, int count) throws IOException {

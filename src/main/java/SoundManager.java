@@ -44,7 +44,7 @@ public final class SoundManager {
 				String mime = "audio/midi";
 				// tạo luồng đọc file âm thanh từ tài nguyên
 			    InputStream stream = GameMidlet.instance.getClass().getResourceAsStream(BundleManager.rewriteResource1(
-						new StringBuffer().append("/").append(soundId).append(extension).toString()));
+						"/" + soundId + extension));
 				// A missing resource leaves its slot null. Any creation or prefetch failure is
 				// swallowed, and the player may already be stored in its slot by then.
 				if (stream == null) {
