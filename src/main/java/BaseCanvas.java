@@ -422,21 +422,20 @@ public class BaseCanvas extends Canvas implements Runnable {
     if(i == -1) {
       return;
     }
-    int k;
-    short word0 = screenTable[k = i][0];
-    headerIcon = k != 9 ? screenTable[k][1] : 9;
-     footerLeftIcon =screenTable[k][2];
-    footerRightIcon =  screenTable[k][3];
-    if(screenTable[k][4] != -1) {
+    short type = screenTable[i][0];
+    headerIcon = i != 9 ? screenTable[i][1] : 9;
+     footerLeftIcon =screenTable[i][2];
+    footerRightIcon =  screenTable[i][3];
+    if(screenTable[i][4] != -1) {
       try {
-        image = Image.createImage(BundleManager.rewriteResource1(("/" + screenTable[k][4] + ".png")));
+        image = Image.createImage(BundleManager.rewriteResource1(("/" + screenTable[i][4] + ".png")));
       } catch(Exception exception) {
         exception.printStackTrace();
       }
     } else {
       image = null;
     }
-    switch(word0) {
+    switch(type) {
     case -2:
       cursor = 0;
       splashStart = 0L;
@@ -452,7 +451,7 @@ public class BaseCanvas extends Canvas implements Runnable {
       break;
 
     case -3: 
-      if(k == 8 || k == 16) {
+      if(i == 8 || i == 16) {
         instance.onActionReady();
       } else if(!resumed) {
         loadProgress();
@@ -469,17 +468,17 @@ public class BaseCanvas extends Canvas implements Runnable {
       
       // Language list: two entries per language, both -10 - n. The target half is never followed,
       // because processKeys handles screen 10 before the menu lookup.
-      if(screenTable[k][8] == -1) {
+      if(screenTable[i][8] == -1) {
         currentItems = new int[TextRenderer.getCount() << 1];
         for(int i1 = 0; i1 < currentItems.length; i1++) {
           currentItems[i1] = -10 - i1 / 2;
         }
       } else {
-        currentItems = menuItems[screenTable[k][8]];
+        currentItems = menuItems[screenTable[i][8]];
         // On screen 0, an existing save, or a resumed game, selects the row after the one named in
         // the table.
-        if((recordExists("qlines.save") || resumed) && k == 0) {
-          currentItems = menuItems[screenTable[k][8] + 1];
+        if((recordExists("qlines.save") || resumed) && i == 0) {
+          currentItems = menuItems[screenTable[i][8] + 1];
         }
       }
       itemCount = currentItems.length / 2;
@@ -490,8 +489,8 @@ public class BaseCanvas extends Canvas implements Runnable {
       break;
 
     case 2:
-      textBytes = TextRenderer.tokenBytes(screenTable[k][7], TextRenderer.language);
-      if(k == 14) {
+      textBytes = TextRenderer.tokenBytes(screenTable[i][7], TextRenderer.language);
+      if(i == 14) {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(41, TextRenderer.language), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(LevelScreen.score)), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(42, TextRenderer.language), (byte)-2);
@@ -515,7 +514,7 @@ public class BaseCanvas extends Canvas implements Runnable {
         // Reaching this summary stores savedLevel and totalScore.
         saveProgress();
       }
-      if(k == 15) {
+      if(i == 15) {
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(41, TextRenderer.language), (byte)-2);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.toGlyphs(String.valueOf(LevelScreen.score)), (byte)-1);
         textBytes = TextRenderer.appendBytes(textBytes, TextRenderer.tokenBytes(42, TextRenderer.language), (byte)-2);
