@@ -333,15 +333,15 @@ public class BaseCanvas extends Canvas implements Runnable {
   protected void keyReleased(int i) {
     // 48..57 are the numeric keypad codes. The small negative values are the arrow, select and
     // soft-key codes many handsets send. Math.abs also accepts their positive forms.
-    if(i == 54 || Math.abs(i) == 4) {
+    if(i == KEY_NUM6 || Math.abs(i) == 4) {
       keys[KEY_RIGHT] = false;
-    } else if(i == 52 || Math.abs(i) == 3) {
+    } else if(i == KEY_NUM4 || Math.abs(i) == 3) {
       keys[KEY_LEFT] = false;
-    } else if(i == 50 || Math.abs(i) == 1) {
+    } else if(i == KEY_NUM2 || Math.abs(i) == 1) {
       keys[KEY_UP] = false;
-    } else if(i == 56 || Math.abs(i) == 2) {
+    } else if(i == KEY_NUM8 || Math.abs(i) == 2) {
       keys[KEY_DOWN] = false;
-    } else if(i == 53 || i == -5) {
+    } else if(i == KEY_NUM5 || i == -5) {
       keys[KEY_FIRE] = false;
     } else if(i == -6) {
         keys[KEY_SOFT_LEFT] = false;
@@ -354,7 +354,7 @@ public class BaseCanvas extends Canvas implements Runnable {
     keyHistory[keyHistoryPos] = i;
     keyHistoryPos = keyHistoryPos + 1 < keyHistory.length ? keyHistoryPos + 1 : 0;
     // Three presses of '7' in a row set levelEnded, whatever was pressed before them.
-    if(keyHistory[0] == 55 && keyHistory[1] == 55 && keyHistory[2] == 55) {
+    if(keyHistory[0] == KEY_NUM7 && keyHistory[1] == KEY_NUM7 && keyHistory[2] == KEY_NUM7) {
       LevelScreen.levelEnded = true;
     }
     // Counts how much of cheatCode has been matched. A mismatch resets to 0 without testing that
@@ -364,15 +364,15 @@ public class BaseCanvas extends Canvas implements Runnable {
     } else {
       cheatIndex = 0;
     }
-    if(i == 54 || Math.abs(i) == 4) {
+    if(i == KEY_NUM6 || Math.abs(i) == 4) {
       keys[KEY_RIGHT] = true;
-    } else if(i == 52 || Math.abs(i) == 3) {
+    } else if(i == KEY_NUM4 || Math.abs(i) == 3) {
       keys[KEY_LEFT] = true;
-    } else if(i == 50 || Math.abs(i) == 1) {
+    } else if(i == KEY_NUM2 || Math.abs(i) == 1) {
       keys[KEY_UP] = true;
-    } else if(i == 56 || Math.abs(i) == 2) {
+    } else if(i == KEY_NUM8 || Math.abs(i) == 2) {
       keys[KEY_DOWN] = true;
-    } else if(i == 53 || Math.abs(i) == 5) {
+    } else if(i == KEY_NUM5 || Math.abs(i) == 5) {
       // Fire is ignored on screen 14, so that screen only leaves by the soft keys.
       if(screenId != 14) {
         keys[KEY_FIRE] = true;
@@ -384,7 +384,7 @@ public class BaseCanvas extends Canvas implements Runnable {
     else if(Math.abs(i) == 7) {
       keys[KEY_SOFT_RIGHT] = true;
     }
-    else if(i == 57 || i == 51 || i == 49 || i == 48 || i == '#' || i == 55) {
+    else if(i == KEY_NUM9 || i == KEY_NUM3 || i == KEY_NUM1 || i == KEY_NUM0 || i == KEY_POUND || i == KEY_NUM7) {
       // remaining digit keys are ignored
     }
   }
