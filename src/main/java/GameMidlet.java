@@ -15,7 +15,7 @@ public class GameMidlet extends MIDlet {
 	}
 
 	/**
-	 * This relies on BaseCanvas.canvas being set once GameScreen is built in the constructor.
+	 * This relies on BaseCanvas.instance being set once GameScreen is built in the constructor.
 	 */
 	protected void startApp() {
 		BaseCanvas.instance.showNotify();
