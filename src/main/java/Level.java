@@ -1088,15 +1088,15 @@ public class Level {
 					levelComplete = true;
 				}
 				int typeIdx = 0;
-				for (int k2 = 0; k2 < GameTables2.itemSprites.length; k2++) {
+				for (int entry = 0; entry < GameTables2.itemSprites.length; entry++) {
 
-					if ((LevelTables.levelTypes[k2] == 0) && (this.floaters[index].getSpriteId() == GameTables2.itemSprites[k2])) {
+					if ((LevelTables.levelTypes[entry] == 0) && (this.floaters[index].getSpriteId() == GameTables2.itemSprites[entry])) {
 
-						typeIdx = k2;
+						typeIdx = entry;
 					}
-					if ((LevelTables.levelTypes[k2] == 1) && (this.floaters[index].getSpriteId() == GameTables2.theme2ItemSprites[k2])) {
+					if ((LevelTables.levelTypes[entry] == 1) && (this.floaters[index].getSpriteId() == GameTables2.theme2ItemSprites[entry])) {
 
-						typeIdx = k2;
+						typeIdx = entry;
 					}
 				}
 				score += GameTables2.itemScores[typeIdx];
@@ -1175,15 +1175,15 @@ public class Level {
 					// itemScores[0]. collected only counts the level's target sprite on collect
 					// goals.
 					int typeIdx = 0;
-					for (int k2 = 0; k2 < GameTables2.itemSprites.length; k2++) {
+					for (int entry = 0; entry < GameTables2.itemSprites.length; entry++) {
 
-						if ((LevelTables.levelTypes[levelIndex] == 0) && (this.objects[obj].getSpriteId() == GameTables2.itemSprites[k2])) {
+						if ((LevelTables.levelTypes[levelIndex] == 0) && (this.objects[obj].getSpriteId() == GameTables2.itemSprites[entry])) {
 
-							typeIdx = k2;
+							typeIdx = entry;
 						}
-						if ((LevelTables.levelTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == GameTables2.theme2ItemSprites[k2])) {
+						if ((LevelTables.levelTypes[levelIndex] == 1) && (this.objects[obj].getSpriteId() == GameTables2.theme2ItemSprites[entry])) {
 
-							typeIdx = k2;
+							typeIdx = entry;
 						}
 					}
 					score += GameTables2.itemScores[typeIdx];
