@@ -32,7 +32,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
     public static int keySoftRight = 6;
     private static long imageInterval = 3000;
     private static long lastImageTime;
-        protected static boolean forceQuit = false;
+        protected static boolean resumed = false;
         public static int pendingAction = 0;
         public static boolean recordsLoaded = false;
         public static int activeState = 1;
@@ -404,7 +404,7 @@ public class GameBaseCanvas extends Canvas implements Runnable {
                          } 
                       } 
                    try {
-                        GameMidlet2.midlet.destroyApp(GameBaseCanvas.forceQuit);
+                        GameMidlet2.midlet.destroyApp(GameBaseCanvas.resumed);
                      }
                      catch (MIDletStateChangeException e) {
                           e.printStackTrace();
@@ -468,9 +468,9 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 				}
 				else {
 					rowValues = menuItems[row[8]];
-					// Main menu only: a save record, or forceQuit, switches to the next menuItems
+					// Main menu only: a save record, or resumed, switches to the next menuItems
 					// row.
-					if ((recordExists(SAVE_FILE) || forceQuit) && screenIndex == 0) {
+					if ((recordExists(SAVE_FILE) || resumed) && screenIndex == 0) {
 						rowValues = menuItems[row[8] + 1];
 					}
 				}
@@ -531,13 +531,13 @@ public class GameBaseCanvas extends Canvas implements Runnable {
 			case KIND_GAME:
 			{
 				// Screens 8 and 16 hand over to onShow. Other game screens call onExit when
-				// forceQuit is set, and load saved progress otherwise.
+				// resumed is set, and load saved progress otherwise.
 				if (screenIndex == 8 || screenIndex == 16) {
 					gameCanvas.onShow();
 				}
 				else {
 				
-				if (forceQuit) {
+				if (resumed) {
 					gameCanvas.onExit();
 					return;
 				}

@@ -44,7 +44,7 @@ public class GameScreen2 extends GameBaseCanvas {
         }
     }
     public void onShow() {
-        forceQuit = true;
+        resumed = true;
         if (maxLevel == 1 && currentScreen != 14) {
             Level.score = 0;
             Level.credits = 0;

@@ -648,7 +648,7 @@ public class Level {
 	public void loadLevel(int index) {
 
 		levelIndex = index;
-		GameBaseCanvas.forceQuit = true;
+		GameBaseCanvas.resumed = true;
 
 		this.player.setMovementType(1);
 		this.player.setVelocityY(0);
@@ -724,10 +724,10 @@ public class Level {
 		this.frameStart = System.currentTimeMillis();
 
 		this.margin = theme == 1 ? this.smallMargin : this.largeMargin;
-		// forceQuit is forced back to true on every paint; only the final-level branch below
+		// resumed is forced back to true on every paint; only the final-level branch below
 		// leaves it false until the next frame.
-		if (!GameBaseCanvas.forceQuit) {
-			GameBaseCanvas.forceQuit = true;
+		if (!GameBaseCanvas.resumed) {
+			GameBaseCanvas.resumed = true;
 		}
 
 		// A switch happens when the previous frame met the goal or when saved records were loaded.
@@ -762,7 +762,7 @@ public class Level {
 			} else {
 
 				GameBaseCanvas.changeScreen(15);
-				GameBaseCanvas.forceQuit = false;
+				GameBaseCanvas.resumed = false;
 			}
 		}
 		// Score goals compare score and collect goals compare collected. Other goal types never
